@@ -1,0 +1,7 @@
+package com.solladex.base.entity;
+
+/**
+ * 使用单例
+ */
+public interface ISingleable {
+}
