@@ -18,9 +18,9 @@ import butterknife.ButterKnife;
 import cn.hzw.doodle.DoodleParams;
 
 import com.solladex.app.R;
-import com.solladex.app.frame.DoodlePhotoFrame;
 import com.solladex.app.frame.HiBannerAdPage;
 import com.solladex.app.frame.PhotoAddlogoFrame;
+import com.solladex.app.frame.PhotoDelogoFrame;
 import com.solladex.app.frame.Video2GifFrame;
 import com.solladex.app.frame.VideoAddLogoFrame;
 import com.solladex.app.frame.VideoComplexFrame;
@@ -316,7 +316,7 @@ public class MainPage extends HiBannerAdPage {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Without a result Intent nothing is launched; resultCode itself is never checked, so any
         // returned Intent is processed.
         if (data == null || "".equals(data))
@@ -352,7 +352,7 @@ public class MainPage extends HiBannerAdPage {
                 // The bundle carries both the plain path and the params object, each under its own
                 // key.
                 mBundle.putParcelable("key_doodle_params", params);
-                ActivityUtil.launchActivity(mActivity, DoodlePhotoFrame.class, mBundle);
+                ActivityUtil.launchActivity(mActivity, PhotoDelogoFrame.class, mBundle);
                 break;
             case VIDEO_LOCAL_REQUEST:
                 selectList = PictureSelector.obtainMultipleResult(data);

@@ -252,7 +252,7 @@ public class PhotoAddlogoPage extends HiVideoPage {
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A null result, such as a cancelled pick, is ignored.
         if (data != null && !"".equals(data)) {
             if (requestCode == 188) {

@@ -362,7 +362,7 @@ public class VideoAddLogoPage extends HiVideoPage {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // With no result Intent there is nothing to read, so the method returns.
         if (data == null || "".equals(data)) return;
         switch (requestCode) {

@@ -155,6 +155,10 @@ public class CsjSplashActivity extends HiAdFrame {
 
 
     private void goToMainActivity() {
+        // Countdown, click, close and resume can each get here; only the first opens the main tab.
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(this, MainTabFrame.class);
         startActivity(intent);
         mSplashContainer.removeAllViews();

@@ -1,0 +1,7 @@
+package com.solladex.base;
+
+/**
+ * 数据实体标记
+ */
+public interface IItem {
+}
