@@ -242,6 +242,7 @@ public class VideoToolsTest extends AppTestBase {
 
     /** The ad/VIP prompt is up: watch the reward ad it starts, to its end. */
     private static void watchRewardAd(Activity frame) {
+        assertTrue("nothing saved behind the prompt", filesIn(new File(FileUtils.getCameraDirectory())).isEmpty());
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         prompt.findViewById(R.id.user_ad).performClick();
