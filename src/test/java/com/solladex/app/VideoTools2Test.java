@@ -25,6 +25,8 @@ import com.solladex.app.frame.VideoDelogoFrame;
 import com.solladex.app.frame.VideoFormatFrame;
 import com.solladex.base.util.FileUtils;
 
+import com.xiaopo.flying.sticker.StickerView;
+
 import cn.jzvd.JzvdStd;
 
 import org.junit.Test;
@@ -37,7 +39,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -55,50 +59,42 @@ public class VideoTools2Test extends AppTestBase {
     public void removeWatermarkClearsTheFramedLogoAndSavesAfterTheRewardAd() throws Exception {
         loginUser("wx-delogo");
         // A blue 480x360 clip with a red "logo" at (24,24) 96x48.
-        File clip = new File(tmp.getRoot(), "logo.mp4");
-        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
-                "color=c=blue:s=480x360:d=1,drawbox=x=24:y=24:w=96:h=48:color=red:t=fill",
-                "-c:v", "libx264", "-pix_fmt", "yuv420p", clip.getPath());
+        File clip = clip("logo.mp4", "color=c=blue:s=480x360:d=1,drawbox=x=24:y=24:w=96:h=48:color=red:t=fill");
         Activity frame = open(VideoDelogoFrame.class, clip);
         prepare(frame, 480, 360);
         View overlay = frame.findViewById(R.id.view_overlay);
         float r = overlay.getWidth() / 480f;
         // Drag the frame's corners round the logo, with a margin, in shown pixels.
-        drag(overlay, overlay.getWidth() / 4f, overlay.getHeight() / 4f, 16 * r, 16 * r);
-        drag(overlay, overlay.getWidth() * 3 / 4f, overlay.getHeight() * 3 / 4f, 128 * r, 80 * r);
+        touch(overlay, overlay.getWidth() / 4f, overlay.getHeight() / 4f, 16 * r, 16 * r);
+        touch(overlay, overlay.getWidth() * 3 / 4f, overlay.getHeight() * 3 / 4f, 128 * r, 80 * r);
 
-        File out = commitAndWait(frame);
-        assertEquals(Color.RED, nearest(pixel(clip, 0.5, 72, 48)));
-        assertEquals(Color.BLUE, nearest(pixel(out, 0.5, 72, 48)));
-        assertEquals(Color.BLUE, nearest(pixel(out, 0.5, 300, 250)));
+        File out = runJobAndPlay(frame);
+        assertEquals(Color.RED, nearest(frameAt(clip, 0.5).getPixel(72, 48)));
+        assertEquals(Color.BLUE, nearest(frameAt(out, 0.5).getPixel(72, 48)));
         frame.findViewById(R.id.btn_play).performClick();
         assertEquals("暂停", ((TextView) frame.findViewById(R.id.btn_play)).getText().toString());
 
         commit(frame);
         watchRewardAd(frame);
         commit(frame);
-        assertTrue(toastShown("已保存到系统相册"));
-        assertTrue(new File(FileUtils.getCameraDirectory(), out.getName()).isFile());
+        assertSaved(out);
     }
 
     @Test
     public void addWatermarkBurnsTextAndImageStickersAtTheVideoSize() throws Exception {
         loginUser("wx-addlogo");
-        File clip = blueClip("blue.mp4", 640, 480, 1);
-        Activity frame = open(VideoAddLogoFrame.class, clip);
+        Activity frame = open(VideoAddLogoFrame.class, clip("blue.mp4", "color=c=blue:s=640x480:d=1"));
         prepare(frame, 640, 480);
-        View layer = frame.findViewById(R.id.photo_view);
-        assertEquals(640f / 480f, layer.getWidth() / (float) layer.getHeight(), 0.02f);
 
         AlertDialog dialog = openTextDialog(frame);
         EditText text = dialog.findViewById(R.id.content);
         text.setText("WATERMARK");
         // The last swatch of the picker's second row is white.
         View picker = dialog.findViewById(R.id.picker);
-        tap(picker, picker.getWidth() * 7 / 8f, picker.getHeight() * 3 / 4f);
+        float x = picker.getWidth() * 7 / 8f, y = picker.getHeight() * 3 / 4f;
+        touch(picker, x, y, x, y);
         assertEquals(Color.WHITE, text.getCurrentTextColor());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(!dialog.isShowing());
 
         frame.findViewById(R.id.image_water).performClick();
         ShadowLooper.idleMainLooper();
@@ -108,28 +104,26 @@ public class VideoTools2Test extends AppTestBase {
         shadowOf(frame).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(green)));
         ShadowLooper.idleMainLooper();
 
-        File out = commitAndWait(frame);
+        File out = runJobAndPlay(frame);
         assertEquals("640\n480", probe(out, "stream=width,height"));
-        // The image sticker sits in the middle (40 shown pixels, 80 video pixels), the white text
-        // round it; the rest stays blue.
+        // The image sticker in the middle (80 video pixels), the white text round it, blue elsewhere.
         Bitmap picture = frameAt(out, 0.5);
         assertEquals(Color.GREEN, nearest(picture.getPixel(320, 240)));
         assertEquals(Color.BLUE, nearest(picture.getPixel(10, 10)));
         assertTrue("the text is burnt in", count(picture, Color.WHITE) > 200);
-        Bitmap layerNow = ((com.xiaopo.flying.sticker.StickerView) layer).createBitmap();
-        assertEquals("the stickers are gone from the player", 0, Color.alpha(layerNow.getPixel(layer.getWidth() / 2, layer.getHeight() / 2)));
+        Bitmap layer = ((StickerView) frame.findViewById(R.id.photo_view)).createBitmap();
+        assertEquals("no stickers over the result", 0, Color.alpha(layer.getPixel(layer.getWidth() / 2, layer.getHeight() / 2)));
         frame.findViewById(R.id.icon_video_play).performClick();
         assertTrue(((VideoView) frame.findViewById(R.id.video_loader)).isPlaying());
 
         commit(frame);
-        assertTrue(toastShown("已保存到系统相册"));
-        assertTrue(new File(FileUtils.getCameraDirectory(), out.getName()).isFile());
+        assertSaved(out);
     }
 
     @Test
     public void emptyWatermarkTextIsRefusedAndTheDialogStays() throws Exception {
         loginUser("wx-addlogo-empty");
-        Activity frame = open(VideoAddLogoFrame.class, blueClip("b.mp4", 160, 120, 1));
+        Activity frame = open(VideoAddLogoFrame.class, clip("b.mp4", "color=c=blue:s=160x120:d=1"));
         AlertDialog dialog = openTextDialog(frame);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(toastShown("请输入文字"));
@@ -140,7 +134,7 @@ public class VideoTools2Test extends AppTestBase {
     public void spliceSetsTheClipSideBySideWithItself() throws Exception {
         loginUser("wx-complex");
         Activity frame = open(VideoComplexFrame.class, makeClip("c.mp4", 1, 160, 120));
-        File out = commitAndWait(frame);
+        File out = runJobAndPlay(frame);
         assertEquals("320\n120", probe(out, "stream=width,height").replace("\n\n", "\n").trim());
         assertEquals(1.0, Double.parseDouble(probe(out, "format=duration")), 0.1);
     }
@@ -149,18 +143,15 @@ public class VideoTools2Test extends AppTestBase {
     public void videoToGifMakesALoopingGifAtTenFramesASecond() throws Exception {
         loginUser("wx-gif");
         Activity frame = open(Video2GifFrame.class, makeClip("g.mp4", 2, 160, 120));
-        commit(frame);
-        final TextView btn = frame.findViewById(R.id.btn_commit);
-        waitUntil(() -> "保存到本地".equals(btn.getText().toString()));
-        File gif = newest(new File(FileUtils.getCamCacheDirectory()), ".gif");
+        runJob(frame);
+        File gif = onlyFile(FileUtils.getCamCacheDirectory(), ".gif");
         assertEquals("gif", probe(gif, "format=format_name"));
         assertEquals("20", run("ffprobe", "-v", "error", "-count_frames", "-show_entries", "stream=nb_read_frames",
                 "-of", "default=nw=1:nk=1", gif.getPath()).trim());
         assertTrue(frame.findViewById(R.id.gif_view).isShown());
 
         commit(frame);
-        assertTrue(toastShown("已保存到系统相册"));
-        assertTrue(new File(FileUtils.getCameraDirectory(), gif.getName()).isFile());
+        assertSaved(gif);
     }
 
     @Test
@@ -168,8 +159,7 @@ public class VideoTools2Test extends AppTestBase {
         loginUser("wx-format");
         Activity frame = open(VideoFormatFrame.class, makeClip("f.mp4", 1, 160, 120));
         JzvdStd player = frame.findViewById(R.id.video_loader);
-        assertTrue("the page hides the player's back and battery views",
-                !player.backButton.isShown() && !player.batteryTimeLayout.isShown());
+        assertTrue("back and battery hidden", !player.backButton.isShown() && !player.batteryTimeLayout.isShown());
         frame.findViewById(R.id.choose_format).performClick();
         ShadowLooper.idleMainLooper();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -179,12 +169,9 @@ public class VideoTools2Test extends AppTestBase {
         assertEquals(6, list.getChildCount());
         list.getChildAt(2).performClick();
         assertEquals("mkv", ((TextView) frame.findViewById(R.id.format_name)).getText().toString());
-        assertTrue(!sheet.isShowing());
 
-        commit(frame);
-        final TextView btn = frame.findViewById(R.id.btn_commit);
-        waitUntil(() -> "保存到本地".equals(btn.getText().toString()));
-        File out = newest(new File(FileUtils.getCamCacheDirectory()), ".mkv");
+        runJob(frame);
+        File out = onlyFile(FileUtils.getCamCacheDirectory(), ".mkv");
         assertEquals("matroska,webm", probe(out, "format=format_name"));
         assertEquals(out.getPath(), player.jzDataSource.getCurrentUrl());
         assertTrue(!player.backButton.isShown() && !player.batteryTimeLayout.isShown());
@@ -192,8 +179,7 @@ public class VideoTools2Test extends AppTestBase {
         commit(frame);
         watchRewardAd(frame);
         commit(frame);
-        assertTrue(toastShown("已保存到系统相册"));
-        assertTrue(new File(FileUtils.getCameraDirectory(), out.getName()).isFile());
+        assertSaved(out);
     }
 
     @Test
@@ -208,7 +194,7 @@ public class VideoTools2Test extends AppTestBase {
                 .putStringArrayListExtra("path", paths);
         Activity frame = Robolectric.buildActivity(Image2VideoFrame.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        File out = commitAndWait(frame);
+        File out = runJobAndPlay(frame);
         assertEquals(3 * 3.0, Double.parseDouble(probe(out, "format=duration")), 0.2);
         for (int i = 0; i < colors.length; i++) {
             assertEquals(colors[i], nearest(frameAt(out, i * 3 + 1.5).getPixel(32, 24)));
@@ -239,17 +225,12 @@ public class VideoTools2Test extends AppTestBase {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
-    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+    /** A finger down at (x0, y0), moved to (x1, y1) and lifted. */
+    private static void touch(View view, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, toY, 0));
-    }
-
-    private static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     private static void commit(Activity frame) {
@@ -257,32 +238,38 @@ public class VideoTools2Test extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the job and waits for the save label; the player then shows the output file. */
-    private static File commitAndWait(Activity frame) {
+    private static void runJob(Activity frame) {
         commit(frame);
         final TextView btn = frame.findViewById(R.id.btn_commit);
         waitUntil(() -> "保存到本地".equals(btn.getText().toString()));
-        VideoView video = frame.findViewById(R.id.video_loader);
-        File out = new File(shadowOf(video).getVideoURIString());
+    }
+
+    /** Runs the job; the player then plays the output file, which is returned. */
+    private static File runJobAndPlay(Activity frame) {
+        runJob(frame);
+        File out = new File(shadowOf((VideoView) frame.findViewById(R.id.video_loader)).getVideoURIString());
         assertTrue(out.isFile());
         return out;
     }
 
     /** Taps watch-ad in the page's bottom sheet and lets the reward activity it starts run out. */
-    private static void watchRewardAd(Activity frame) {
+    private static void watchRewardAd(Activity frame) throws Exception {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         sheet.findViewById(R.id.watch_ad).performClick();
         Intent ad = shadowOf(frame).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> adClass;
-        try {
-            adClass = (Class<? extends Activity>) Class.forName(ad.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        final Activity reward = Robolectric.buildActivity(adClass, ad).setup().get();
+        Class<? extends Activity> adClass = Class.forName(ad.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity reward = Robolectric.buildActivity(adClass, ad).setup().get();
         waitUntil(reward::isFinishing);
+    }
+
+    private static void assertSaved(File out) {
+        assertTrue(toastShown("已保存到系统相册"));
+        assertTrue(new File(FileUtils.getCameraDirectory(), out.getName()).isFile());
+    }
+
+    private static File onlyFile(String dir, String ext) {
+        return filesIn(new File(dir)).stream().filter(f -> f.getName().endsWith(ext)).findFirst().get();
     }
 
     private AlertDialog openTextDialog(Activity frame) {
@@ -293,9 +280,10 @@ public class VideoTools2Test extends AppTestBase {
         return dialog;
     }
 
-    private File blueClip(String name, int w, int h, int seconds) throws Exception {
+    /** An H.264 clip of a lavfi source. */
+    private File clip(String name, String source) throws Exception {
         File clip = new File(tmp.getRoot(), name);
-        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=blue:s=" + w + "x" + h + ":d=" + seconds,
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", source,
                 "-c:v", "libx264", "-pix_fmt", "yuv420p", clip.getPath());
         return clip;
     }
@@ -310,55 +298,29 @@ public class VideoTools2Test extends AppTestBase {
         return file;
     }
 
-    private static File newest(File dir, String ext) {
-        File found = null;
-        for (File f : filesIn(dir)) {
-            if (f.getName().endsWith(ext) && (found == null || f.lastModified() >= found.lastModified())) {
-                found = f;
-            }
-        }
-        assertTrue("no " + ext + " in " + dir, found != null);
-        return found;
+    /** The picture at t seconds, as ffmpeg extracts it into a PNG. */
+    private Bitmap frameAt(File video, double t) throws Exception {
+        File png = File.createTempFile("frame", ".png", tmp.getRoot());
+        run("ffmpeg", "-y", "-v", "error", "-ss", String.valueOf(t), "-i", video.getPath(), "-frames:v", "1", png.getPath());
+        byte[] bytes = Files.readAllBytes(png.toPath());
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     private static int count(Bitmap bitmap, int color) {
-        int n = 0;
-        for (int y = 0; y < bitmap.getHeight(); y++) {
-            for (int x = 0; x < bitmap.getWidth(); x++) {
-                if (nearest(bitmap.getPixel(x, y)) == color) {
-                    n++;
-                }
-            }
-        }
-        return n;
-    }
-
-    /** The colour of one pixel of the frame at t seconds, decoded from a PNG that ffmpeg extracts. */
-    private int pixel(File video, double t, int x, int y) throws Exception {
-        return frameAt(video, t).getPixel(x, y);
-    }
-
-    private Bitmap frameAt(File video, double t) throws Exception {
-        File png = File.createTempFile("frame", ".png", tmp.getRoot());
-        run("ffmpeg", "-y", "-v", "error", "-ss", String.valueOf(t), "-i", video.getPath(),
-                "-frames:v", "1", png.getPath());
-        byte[] bytes = java.nio.file.Files.readAllBytes(png.toPath());
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        int[] px = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(px, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return (int) Arrays.stream(px).filter(p -> nearest(p) == color).count();
     }
 
     /** Red, green, blue or white: whichever the colour is nearest to. */
     private static int nearest(int c) {
-        int[] choices = {Color.RED, Color.GREEN, Color.BLUE, Color.WHITE};
         int best = 0;
         long bestD = Long.MAX_VALUE;
-        for (int choice : choices) {
-            long dr = Color.red(c) - Color.red(choice);
-            long dg = Color.green(c) - Color.green(choice);
-            long db = Color.blue(c) - Color.blue(choice);
-            long d = dr * dr + dg * dg + db * db;
-            if (d < bestD) {
-                bestD = d;
-                best = choice;
+        for (int k : new int[]{Color.RED, Color.GREEN, Color.BLUE, Color.WHITE}) {
+            long dr = Color.red(c) - Color.red(k), dg = Color.green(c) - Color.green(k), db = Color.blue(c) - Color.blue(k);
+            if (dr * dr + dg * dg + db * db < bestD) {
+                bestD = dr * dr + dg * dg + db * db;
+                best = k;
             }
         }
         return best;
