@@ -147,4 +147,16 @@ public abstract class AppTestBase {
         File[] files = dir.listFiles();
         return files == null ? new ArrayList<File>() : Arrays.asList(files);
     }
+
+    /**
+     * ButterKnife's click debounce is one static flag, set again by a runnable its click posts; a
+     * test that ends right after a binder click leaves it off (and every later binder click dead)
+     * for the next test of the same sandbox. Sets it again before each test.
+     */
+    @org.junit.Before
+    public void rearmClickDebounce() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 }
