@@ -151,6 +151,7 @@ public class UserInfoPage extends HiBannerAdPage {
             HiManager.getBean(CommonMethods.class).getUserInfo(new NoLoadingSubscriber<>(new SubscriberOnNextListener<User>() {
                 @Override
                 public void onNext(User record) {
+                    HiManager.getBean(InfoCache.class).setUserInfo(record);
                     initData();
                 }
             }));

@@ -88,6 +88,8 @@ public class MainTabFrame extends HiAdFrame {
             @Override
             public void onNext(ChannelInfo info) {
                 HiManager.getBean(InfoCache.class).setChannelInfo(info);
+                // The mine page may have drawn its header before the config came: redraw it.
+                mUserInfoPage.onRefresh();
             }
         }));
     }
