@@ -147,4 +147,16 @@ public abstract class AppTestBase {
         File[] files = dir.listFiles();
         return files == null ? new ArrayList<File>() : Arrays.asList(files);
     }
+
+    /**
+     * ButterKnife 7 drops binder clicks while one static flag is down, and a runnable posted by
+     * the click puts it back up; a test that ends right after a binder click leaves it down for
+     * the next test of the same sandbox (whose first click would do nothing), so it goes up here.
+     */
+    @Before
+    public void enableBinderClicks() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 }
