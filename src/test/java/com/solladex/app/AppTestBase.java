@@ -149,12 +149,12 @@ public abstract class AppTestBase {
     }
 
     /**
-     * ButterKnife's click debounce is one static flag, set again by a runnable its click posts; a
-     * test that ends right after a binder click leaves it off (and every later binder click dead)
-     * for the next test of the same sandbox. Sets it again before each test.
+     * ButterKnife 7 drops binder clicks while one static flag is down, and a runnable posted by
+     * the click puts it back up; a test that ends right after a binder click leaves it down for
+     * the next test of the same sandbox (whose first click would do nothing), so it goes up here.
      */
-    @org.junit.Before
-    public void rearmClickDebounce() throws Exception {
+    @Before
+    public void enableBinderClicks() throws Exception {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
