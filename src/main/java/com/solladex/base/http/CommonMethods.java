@@ -45,6 +45,11 @@ public class CommonMethods implements ISingleable {
 
     private String mBaseUrl;
     private CommonApi mApi;
+    /**
+     * The saved token when the latest request was made: the request is sent later, on another
+     * thread, after the caller may have cleared it (logout right after deleteUser).
+     */
+    private volatile String mToken;
 
     /**
      * A result whose code is not 200; the message is the server's msg.
@@ -59,6 +64,7 @@ public class CommonMethods implements ISingleable {
      * Built again whenever the saved "api_url" (or, without it, BASE_URL) changes.
      */
     private synchronized CommonApi getApi() {
+        mToken = HiManager.getBean(SharedPrefManager.class).getStringByKey("token", "");
         String url = HiManager.getBean(SharedPrefManager.class).getStringByKey("api_url", "");
         if (TextUtils.isEmpty(url)) {
             url = Configuration.BASE_URL;
@@ -73,7 +79,7 @@ public class CommonMethods implements ISingleable {
                     .addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Chain chain) throws IOException {
-                            String token = HiManager.getBean(SharedPrefManager.class).getStringByKey("token", "");
+                            String token = mToken;
                             Object channel = AppChannelUtil.getChannelId();
                             Request request = chain.request().newBuilder()
                                     .header("token", token == null ? "" : token)
