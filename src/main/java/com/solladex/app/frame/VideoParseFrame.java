@@ -21,8 +21,8 @@ public class VideoParseFrame extends HiToolbarFrame {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Unlike the other frames, forwards onResume so the page can react when the screen
-		// returns.
+		// Unlike the other frames, forwards onResume so the page offers the clipboard's link when
+		// the screen opens and whenever it returns.
 		mPage.onResume();
 	}
 

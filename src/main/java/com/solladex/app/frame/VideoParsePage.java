@@ -83,18 +83,9 @@ public class VideoParsePage extends HiVideoPage {
     @Override
     protected View createContentView() {
         View mainView = LayoutInflater.from(getContext()).inflate(R.layout.frame_video_douyin, null);
-        // Binding has to come before the clipboard check, because the confirm button of
-        // showTextDialog writes into contentView.
+        // The clipboard's link is offered by onResume (the frame calls it once the page is shown),
+        // so the user is asked once.
         ButterKnife.bind(this, mainView);
-        String clipBoardText = Util.paste(getContext());
-        // The dialog is offered only when the clipboard text contains a link that
-        // Util.getCompleteUrl can extract.
-        if (!TextUtils.isEmpty(clipBoardText)) {
-            String url = Util.getCompleteUrl(clipBoardText);
-            if (!TextUtils.isEmpty(url)) {
-                showTextDialog(clipBoardText);
-            }
-        }
         return mainView;
     }
 
