@@ -147,4 +147,14 @@ public abstract class AppTestBase {
         File[] files = dir.listFiles();
         return files == null ? new ArrayList<File>() : Arrays.asList(files);
     }
+
+    /**
+     * ButterKnife's click debounce is static: a test that ended right after a binder click leaves it
+     * off (the re-enable it posted died with that test's looper). Runs that re-enable.
+     */
+    protected static void enableBinderClicks() throws Exception {
+        java.lang.reflect.Field again = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("ENABLE_AGAIN");
+        again.setAccessible(true);
+        ((Runnable) again.get(null)).run();
+    }
 }
