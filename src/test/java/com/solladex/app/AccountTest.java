@@ -82,7 +82,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void withoutWeChatAsksToInstallIt() {
+    public void withoutWeChatAsksToInstallIt() throws Exception {
         openMine();
         tap(R.id.notice_avatar_view);
         tapInDialog(R.id.wx);
@@ -90,7 +90,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void qqLoginShowsTheServersUser() {
+    public void qqLoginShowsTheServersUser() throws Exception {
         install("com.tencent.mobileqq");
         openMine();
         tap(R.id.notice_avatar_view);
@@ -100,7 +100,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void withoutQQAsksToInstallIt() {
+    public void withoutQQAsksToInstallIt() throws Exception {
         openMine();
         tap(R.id.notice_avatar_view);
         tapInDialog(R.id.qq);
@@ -150,7 +150,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void updateCheckWithNothingNewer() {
+    public void updateCheckWithNothingNewer() throws Exception {
         // The installed app already is the server's version (2).
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
         openMine();
@@ -159,7 +159,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void updateCheckOffersTheNewerVersionAndOpensItForInstall() {
+    public void updateCheckOffersTheNewerVersionAndOpensItForInstall() throws Exception {
         openMine();
         tap(R.id.notice_update_view);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -173,7 +173,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void feedbackClearsTheText() {
+    public void feedbackClearsTheText() throws Exception {
         openMine();
         tap(R.id.notice_feedback_view);
         FeedBackFrame feedback = next(main, FeedBackFrame.class);
@@ -186,7 +186,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void aboutShowsTheVersionName() {
+    public void aboutShowsTheVersionName() throws Exception {
         openMine();
         tap(R.id.notice_about_view);
         AboutFrame about = next(main, AboutFrame.class);
@@ -194,7 +194,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void privacyAndAgreementLoadTheirPages() {
+    public void privacyAndAgreementLoadTheirPages() throws Exception {
         openMine();
         tap(R.id.notice_privacy_view);
         WebView privacy = next(main, PrivacyFrame.class).findViewById(R.id.webView);
@@ -205,7 +205,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void qqContactOpensTheChannelsChat() {
+    public void qqContactOpensTheChannelsChat() throws Exception {
         install("com.tencent.mobileqq");
         ResolveInfo chat = new ResolveInfo();
         chat.activityInfo = new ActivityInfo();
@@ -222,15 +222,21 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void qqContactWithoutQQ() {
+    public void qqContactWithoutQQ() throws Exception {
         openMine();
         tap(R.id.notice_qq_view);
         assertTrue(toastShown("请先安装QQ"));
         assertNull(shadowOf(main).peekNextStartedActivity());
     }
 
-    private void openMine() {
+    /** Opens the mine tab once the start's requests (config, banners, user refresh) have landed. */
+    private void openMine() throws Exception {
         main = Robolectric.buildActivity(MainTabFrame.class).setup().get();
+        for (int seen = -1; seen != server.requests().size(); Thread.sleep(300)) {
+            seen = server.requests().size();
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
         tap(R.id.tab_mine);
     }
 

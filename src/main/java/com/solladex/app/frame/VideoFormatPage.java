@@ -90,7 +90,7 @@ public class VideoFormatPage extends HiVideoPage {
         mVideoView.batteryTimeLayout.setVisibility(View.GONE);
         mVideoView.backButton.setVisibility(View.GONE);
         mVideoView.fullscreenButton.setVisibility(View.GONE);
-        mVideoView.setUp(path, "", JzvdStd.SCREEN_NORMAL);
+        mVideoView.setUp(path, "", 1);
         RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .placeholder(R.color.gray)
@@ -164,7 +164,7 @@ public class VideoFormatPage extends HiVideoPage {
                                     }
                                     showDialog("处理成功");
                                     btnCommit.setText("保存到本地");
-                                    mVideoView.setUp(outPath + outName, "", JzvdStd.SCREEN_NORMAL);
+                                    mVideoView.setUp(outPath + outName, "", 1);
                                     RequestOptions options = new RequestOptions()
                                             .centerCrop()
                                             .placeholder(R.color.gray)
