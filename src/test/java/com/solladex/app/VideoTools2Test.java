@@ -100,7 +100,7 @@ public class VideoTools2Test extends AppTestBase {
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult pick = shadowOf(frame).getNextStartedActivityForResult();
         assertEquals(188, pick.requestCode);
-        File green = png("green.png", 40, 40, Color.GREEN);
+        File green = image("green.png", 40, 40, Color.GREEN);
         shadowOf(frame).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(green)));
         ShadowLooper.idleMainLooper();
 
@@ -187,15 +187,16 @@ public class VideoTools2Test extends AppTestBase {
         loginUser("wx-image2video");
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
         ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < colors.length; i++) {
-            paths.add(png("img" + i + ".png", 64, 48, colors[i]).getPath());
-        }
+        paths.add(image("img0.png", 64, 48, Color.RED).getPath());
+        paths.add(image("img1.jpg", 30, 40, Color.GREEN).getPath());
+        paths.add(image("img2.png", 64, 48, Color.BLUE).getPath());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Image2VideoFrame.class)
                 .putStringArrayListExtra("path", paths);
         Activity frame = Robolectric.buildActivity(Image2VideoFrame.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         File out = runJobAndPlay(frame);
         assertEquals(3 * 3.0, Double.parseDouble(probe(out, "format=duration")), 0.2);
+        assertEquals("64\n48", probe(out, "stream=width,height"));
         for (int i = 0; i < colors.length; i++) {
             assertEquals(colors[i], nearest(frameAt(out, i * 3 + 1.5).getPixel(32, 24)));
         }
@@ -288,12 +289,13 @@ public class VideoTools2Test extends AppTestBase {
         return clip;
     }
 
-    private File png(String name, int w, int h, int color) throws Exception {
+    /** A plain image, a JPEG when the name ends in .jpg, else a PNG. */
+    private File image(String name, int w, int h, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(tmp.getRoot(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(name.endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }

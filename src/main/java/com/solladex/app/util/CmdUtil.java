@@ -50,12 +50,7 @@ public class CmdUtil {
      * image fitted (letterboxed) into the size of the first one.
      */
     public static String[] concatImage2Video(String listFile, String out) {
-        int[] size = firstImageSize(listFile);
-        int w = even(size[0]);
-        int h = even(size[1]);
-        String vf = "fps=25,scale=" + w + ":" + h + ":force_original_aspect_ratio=decrease,"
-                + "pad=" + w + ":" + h + ":(ow-iw)/2:(oh-ih)/2,setsar=1,format=yuv420p";
-        return cmd(list("-f", "concat", "-safe", "0", "-i", listFile, "-vf", vf), X264, list(out));
+        return concatFitted(listFile, out);
     }
 
     /**
@@ -211,29 +206,55 @@ public class CmdUtil {
     }
 
     /**
-     * Size of the first image of a concat list; 720x1280 when it cannot be read.
+     * Every file of a concat list ("file '&lt;path&gt;'" lines, an image followed by a "duration"
+     * line shown for that long) as an input of its own, so that each gets its own decoder; each is
+     * fitted (letterboxed) into the first one's size and they are joined in order by the concat
+     * filter.
      */
-    private static int[] firstImageSize(String listFile) {
+    private static String[] concatFitted(String listFile, String out) {
+        List<String> inputs = new ArrayList<>();
+        List<String> files = new ArrayList<>();
         try (BufferedReader reader = new BufferedReader(new FileReader(listFile))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
+            for (String line; (line = reader.readLine()) != null; ) {
                 line = line.trim();
                 if (line.startsWith("file ")) {
                     String path = line.substring(5).trim();
                     if (path.startsWith("'") && path.endsWith("'") && path.length() >= 2) {
                         path = path.substring(1, path.length() - 1);
                     }
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(path, options);
-                    if (options.outWidth > 0 && options.outHeight > 0) {
-                        return new int[]{options.outWidth, options.outHeight};
-                    }
-                    break;
+                    files.add(path);
+                    inputs.addAll(list("-i", path));
+                } else if (line.startsWith("duration ")) {
+                    inputs.addAll(inputs.size() - 2, list("-loop", "1", "-t", line.substring(9).trim()));
                 }
             }
         } catch (IOException e) {
-            // fall back to the default size
+            // no inputs: ffmpeg reports the error
+        }
+        int[] size = firstImageSize(files.isEmpty() ? "" : files.get(0));
+        int w = even(size[0]);
+        int h = even(size[1]);
+        String fit = "scale=" + w + ":" + h + ":force_original_aspect_ratio=decrease,"
+                + "pad=" + w + ":" + h + ":(ow-iw)/2:(oh-ih)/2,setsar=1,fps=25";
+        StringBuilder filter = new StringBuilder();
+        StringBuilder parts = new StringBuilder();
+        for (int i = 0; i < files.size(); i++) {
+            filter.append('[').append(i).append(":v]").append(fit).append("[v").append(i).append("];");
+            parts.append("[v").append(i).append(']');
+        }
+        filter.append(parts).append("concat=n=").append(files.size()).append("[v]");
+        return cmd(inputs, list("-filter_complex", filter.toString(), "-map", "[v]"), X264, list(out));
+    }
+
+    /**
+     * Size of an image; 720x1280 when it cannot be read.
+     */
+    private static int[] firstImageSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth > 0 && options.outHeight > 0) {
+            return new int[]{options.outWidth, options.outHeight};
         }
         return new int[]{720, 1280};
     }
