@@ -231,7 +231,7 @@ public class AccountTest extends AppTestBase {
 
     /** Opens the mine tab once the start's requests (config, banners, user refresh) have landed. */
     private void openMine() throws Exception {
-        main = Robolectric.buildActivity(MainTabFrame.class).setup().get();
+        main = openMainTab();
         for (int seen = -1; seen != server.requests().size(); Thread.sleep(300)) {
             seen = server.requests().size();
             ShadowLooper.idleMainLooper();

@@ -12,7 +12,6 @@ import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.solladex.app.ad.csj.CsjRewardVideoActivity;
 import com.solladex.app.ad.gdt.GdtRewardVideoActivity;
 import com.solladex.app.frame.BuyVipFrame;
-import com.solladex.app.frame.VideoCompressFrame;
 import com.solladex.app.frame.VideoMP3Frame;
 import com.solladex.app.main.MainTabFrame;
 import com.solladex.base.HiManager;
@@ -63,17 +62,16 @@ public class AdTest extends AppTestBase {
     }
 
     @Test
-    public void bottomBannerOfAToolPageComesFromCsjAndGdtInTurn() throws Exception {
-        Robolectric.buildActivity(MainTabFrame.class).setup();
-        waitUntil(() -> HiManager.getBean(InfoCache.class).getChannelInfo() != null);
-        String clip = makeClip("clip.mp4", 1, 160, 120).getPath();
-
-        ViewGroup first = bannerContainer(toolFrame(VideoMP3Frame.class, clip));
+    public void bottomBannerOfTheMinePageAndAToolPageComesFromCsjAndGdtInTurn() throws Exception {
+        MainTabFrame main = openMainTab();
+        main.findViewById(R.id.tab_mine).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewGroup first = page(main.findViewById(R.id.notice_name)).findViewById(R.id.bannerContainer);
         assertEquals(1, first.getChildCount());
         assertEquals("a CSJ express banner", View.class, first.getChildAt(0).getClass());
         assertTrue(first.isShown());
 
-        ViewGroup second = bannerContainer(toolFrame(VideoCompressFrame.class, clip));
+        ViewGroup second = bannerContainer(toolFrame(VideoMP3Frame.class, makeClip("clip.mp4", 1, 160, 120).getPath()));
         assertEquals(1, second.getChildCount());
         assertTrue("then a GDT banner", second.getChildAt(0) instanceof UnifiedBannerView);
         assertTrue(second.isShown());
@@ -84,14 +82,17 @@ public class AdTest extends AppTestBase {
     public void interstitialShowsOnHomeAndMineForAFreeUserButNotForAVip() {
         ShadowFullScreenVideoAd.shownOn.clear();
         cacheUser(server.addUser("小明"));
-        MainTabFrame main = Robolectric.buildActivity(MainTabFrame.class).setup().get();
+        User free = HiManager.getBean(InfoCache.class).getUserInfo();
+        MainTabFrame main = openMainTab();
         ShadowLooper.idleMainLooper();
         assertEquals("home and mine page", Arrays.asList(main, main), ShadowFullScreenVideoAd.shownOn);
+        // The mine page's refresh of the free user lands before the VIP signs in.
+        waitUntil(() -> HiManager.getBean(InfoCache.class).getUserInfo() != free);
 
         Map<String, Object> vip = server.addUser("会员");
         server.updateUser((String) vip.get("token"), "user_end_time", "2099-12-31 23:59:59");
         cacheUser(server.user((String) vip.get("token")));
-        Robolectric.buildActivity(MainTabFrame.class).setup();
+        openMainTab();
         ShadowLooper.idleMainLooper();
         assertEquals(2, ShadowFullScreenVideoAd.shownOn.size());
     }

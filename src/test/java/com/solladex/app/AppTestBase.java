@@ -2,14 +2,19 @@ package com.solladex.app;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.solladex.app.main.MainTabFrame;
 import com.solladex.base.HiManager;
 import com.solladex.base.cache.InfoCache;
 import com.solladex.base.entity.User;
 import com.solladex.base.manager.SharedPrefManager;
+import com.solladex.ui.base.HiLoadablePage;
 import com.solladex.server.AppServer;
 
 import org.junit.After;
@@ -17,6 +22,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +86,26 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Opens the main tab and waits until it has built its two pages (once the channel config came). */
+    protected static MainTabFrame openMainTab(Intent intent) {
+        MainTabFrame main = Robolectric.buildActivity(MainTabFrame.class, intent).setup().get();
+        ViewGroup content = main.findViewById(R.id.main_tab_content);
+        waitUntil(() -> content.getChildCount() == 2);
+        return main;
+    }
+
+    protected static MainTabFrame openMainTab() {
+        return openMainTab(new Intent(RuntimeEnvironment.getApplication(), MainTabFrame.class));
+    }
+
+    /** The page that holds the view. */
+    protected static HiLoadablePage page(View v) {
+        while (!(v instanceof HiLoadablePage)) {
+            v = (View) v.getParent();
+        }
+        return (HiLoadablePage) v;
     }
 
     protected static boolean toastShown(String text) {

@@ -19,17 +19,20 @@ import com.solladex.base.entity.ChannelInfo;
 import com.solladex.base.entity.User;
 import com.solladex.base.manager.SharedPrefManager;
 import com.solladex.server.AppServer;
-import com.solladex.ui.base.HiLoadablePage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.UnaryOperator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,11 +45,12 @@ import static org.robolectric.Shadows.shadowOf;
  * refresh, against the server stand-in; and the rule they rest on, that an error answer reaches
  * the toast and takes the loading view down.
  */
+@Config(shadows = AdTest.ShadowFullScreenVideoAd.class, instrumentedPackages = "com.bytedance.sdk.openadsdk")
 public class BackendTest extends AppTestBase {
 
     @Test
     public void homeBannersShowAndATapRecordsTheClickAndOpensTheWebPage() {
-        MainTabFrame main = Robolectric.buildActivity(MainTabFrame.class).setup().get();
+        MainTabFrame main = openMainTab();
         ViewGroup row = bannerRow(main);
         waitUntil(() -> row.getChildCount() == 2);
         assertTrue(StartTest.texts(row).contains("开通会员，去水印不限次数"));
@@ -64,16 +68,8 @@ public class BackendTest extends AppTestBase {
 
     @Test
     public void anEmptyBannerListHidesTheBannerStrip() throws Exception {
-        String data = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
-        File noBanners = tmp.newFile("no-banners.json");
-        Files.write(noBanners.toPath(), data.replaceFirst("\"banners\": \\[[^\\]]*\\]", "\"banners\": []")
-                .getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = new AppServer(noBanners, serverFiles);
-        server.start();
-        HiManager.getBean(SharedPrefManager.class).saveStringValue("api_url", server.baseUrl());
-
-        MainTabFrame main = Robolectric.buildActivity(MainTabFrame.class).setup().get();
+        serveEdited(data -> data.replaceFirst("\"banners\": \\[[^\\]]*\\]", "\"banners\": []"));
+        MainTabFrame main = openMainTab();
         View banner = main.findViewById(R.id.banner);
         waitUntil(() -> banner.getVisibility() == View.GONE);
         assertEquals(1, Collections.frequency(server.requests(), "apps/page/getBanner"));
@@ -83,8 +79,7 @@ public class BackendTest extends AppTestBase {
     public void channelConfigReachesInfoCacheAndTheMinePageShowsVipRowAndCounts() {
         Map<String, Object> user = cacheUser("小明");
         server.updateUser((String) user.get("token"), "pic_score", 3);
-        MainTabFrame main = Robolectric.buildActivity(MainTabFrame.class).setup().get();
-        waitUntil(() -> HiManager.getBean(InfoCache.class).getChannelInfo() != null);
+        MainTabFrame main = openMainTab();
         ChannelInfo info = HiManager.getBean(InfoCache.class).getChannelInfo();
         assertEquals("default", info.getChannel());
         assertEquals(1, info.getOpen_pay());
@@ -92,30 +87,59 @@ public class BackendTest extends AppTestBase {
         assertEquals("123456789", info.getQq_im_account());
 
         main.findViewById(R.id.tab_mine).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TextView score = main.findViewById(R.id.use_score);
         waitUntil(() -> score.isShown() && score.getText().toString().equals("图片去水印次数：3"));
         assertTrue(main.findViewById(R.id.notice_buy_view).isShown());
+        ViewGroup mineBanner = page(score).findViewById(R.id.bannerContainer);
+        assertEquals("the mine page's own bottom banner", 1, mineBanner.getChildCount());
+        assertTrue(mineBanner.isShown());
+    }
+
+    @Test
+    public void aChannelWithoutPayAndAdsShowsALoggedOutUserNoVipRowNoInterstitialNoBanner() throws Exception {
+        serveEdited(data -> data.replaceFirst("\"open_pay\": 1", "\"open_pay\": 0")
+                .replaceFirst("\"open_screen_ad\": 1", "\"open_screen_ad\": 0"));
+        AdTest.ShadowFullScreenVideoAd.shownOn.clear();
+        MainTabFrame main = openMainTab();
+        main.findViewById(R.id.tab_mine).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Collections.emptyList(), AdTest.ShadowFullScreenVideoAd.shownOn);
+        List<String> shown = StartTest.texts(main.findViewById(R.id.notice_name).getRootView());
+        assertTrue(shown.contains("请登录"));
+        assertFalse(shown.contains("退出登录") || shown.contains("图片去水印次数：0"));
+        assertFalse(main.findViewById(R.id.notice_favor).isShown());
+        assertFalse(main.findViewById(R.id.notice_buy_view).isShown());
+        assertEquals(0, ((ViewGroup) page(main.findViewById(R.id.notice_name)).findViewById(R.id.bannerContainer)).getChildCount());
+    }
+
+    @Test
+    public void whenTheChannelConfigCannotBeFetchedThePagesAreStillBuilt() {
+        server.stop();
+        MainTabFrame main = openMainTab();
+        assertNull(HiManager.getBean(InfoCache.class).getChannelInfo());
+        assertTrue(main.findViewById(R.id.main_video_compress).isShown());
     }
 
     @Test
     public void pullToRefreshAsksTheServerForTheUserAndRedrawsTheHeader() {
         Map<String, Object> user = cacheUser("小明");
-        MainTabFrame main = Robolectric.buildActivity(MainTabFrame.class).setup().get();
+        MainTabFrame main = openMainTab();
         main.findViewById(R.id.tab_mine).performClick();
         TextView name = main.findViewById(R.id.notice_name);
-        // Asked when the page is built and again when the channel config comes.
-        waitUntil(() -> getInfoCount() == 2 && name.getText().toString().equals("小明"));
+        // Asked when the page is built.
+        waitUntil(() -> getInfoCount() == 1 && name.getText().toString().equals("小明"));
 
         server.updateUser((String) user.get("token"), "nick_name", "小红");
         pullToRefresh(main);
-        waitUntil(() -> getInfoCount() == 3 && name.getText().toString().equals("小红"));
+        waitUntil(() -> getInfoCount() == 2 && name.getText().toString().equals("小红"));
         assertFalse("the spinner stops", refreshLayout(main).isRefreshing());
         assertEquals("小红", HiManager.getBean(InfoCache.class).getUserInfo().getNick_name());
     }
 
     @Test
     public void withoutAUserTheMinePageAsksNothing() {
-        MainTabFrame main = Robolectric.buildActivity(MainTabFrame.class).setup().get();
+        MainTabFrame main = openMainTab();
         main.findViewById(R.id.tab_mine).performClick();
         pullToRefresh(main);
         waitUntil(() -> server.requests().contains("apps/common/getApkChannelConfig"));
@@ -126,9 +150,8 @@ public class BackendTest extends AppTestBase {
 
     @Test
     public void anErrorAnswerReachesTheToastAndTakesTheLoadingViewDown() throws Exception {
-        MainTabFrame main = Robolectric.buildActivity(MainTabFrame.class).setup().get();
+        MainTabFrame main = openMainTab();
         main.findViewById(R.id.tab_mine).performClick();
-        waitUntil(() -> HiManager.getBean(InfoCache.class).getChannelInfo() != null);
         // Signed in, but the account is then gone on the server (deleted from another device).
         Map<String, Object> user = cacheUser("小明");
         post("apps/user/deleteUser", "id=" + user.get("id"), (String) user.get("token"));
@@ -170,11 +193,18 @@ public class BackendTest extends AppTestBase {
     /** What a finished pull does: the layout starts its spinner and calls its listener, the page. */
     private static void pullToRefresh(MainTabFrame main) {
         SwipeRefreshLayout swipe = refreshLayout(main);
-        View v = swipe;
-        while (!(v instanceof HiLoadablePage)) {
-            v = (View) v.getParent();
-        }
         swipe.setRefreshing(true);
-        ((HiLoadablePage) v).onRefresh();
+        page(swipe).onRefresh();
+    }
+
+    /** Restarts the server stand-in on an edited copy of its data, and points the app at it. */
+    private void serveEdited(UnaryOperator<String> edit) throws Exception {
+        String data = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
+        File edited = tmp.newFile("edited.json");
+        Files.write(edited.toPath(), edit.apply(data).getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new AppServer(edited, serverFiles);
+        server.start();
+        HiManager.getBean(SharedPrefManager.class).saveStringValue("api_url", server.baseUrl());
     }
 }

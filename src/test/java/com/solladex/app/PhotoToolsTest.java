@@ -152,7 +152,7 @@ public class PhotoToolsTest extends AppTestBase {
     public void removeFramedMarkFromPhotoAndSave() throws Exception {
         loginUser("photo-delogo");
         File photo = png("marked.png", 200, 100, BG, 30, 20, 20, Color.YELLOW);
-        MainTabFrame main = Robolectric.buildActivity(MainTabFrame.class).setup().get();
+        MainTabFrame main = openMainTab();
         ShadowLooper.idleMainLooper();
         click(main, R.id.main_photo_delogo);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();

@@ -40,7 +40,7 @@ public class StartTest extends AppTestBase {
         assertEquals(MainTabFrame.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        MainTabFrame main = Robolectric.buildActivity(MainTabFrame.class, next).setup().get();
+        MainTabFrame main = openMainTab(next);
         ShadowLooper.idleMainLooper();
         List<String> home = texts(main.findViewById(R.id.main_video_compress).getRootView());
         System.out.println("Home page shows: " + home);

@@ -42,7 +42,7 @@ public class VideoParseTest extends AppTestBase {
     public void parsesTheSharedLinkPlaysAndDownloadsIntoTheCameraFolder() throws Exception {
         loginUser("wx-parse");
         File clip = servePage("share.html", "<video src=\"clip.mp4\"></video>");
-        MainTabFrame main = Robolectric.buildActivity(MainTabFrame.class).setup().get();
+        MainTabFrame main = openMainTab();
         main.findViewById(R.id.main_video_douyin).performClick();
         ShadowLooper.idleMainLooper();
         Intent open = shadowOf(main).getNextStartedActivity();

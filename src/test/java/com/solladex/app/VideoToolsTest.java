@@ -195,7 +195,7 @@ public class VideoToolsTest extends AppTestBase {
 
     /** Opens the home tab, taps the tile, answers its picker with the clips (in that order). */
     private Intent pickFromHome(int tile, File... clips) {
-        MainTabFrame main = Robolectric.buildActivity(MainTabFrame.class).setup().get();
+        MainTabFrame main = openMainTab();
         ShadowLooper.idleMainLooper();
         main.findViewById(tile).performClick();
         ShadowLooper.idleMainLooper();

@@ -84,6 +84,7 @@ public class UserInfoPage extends HiBannerAdPage {
         // Binding must come before initData or any click handler touches the view fields, which
         // are null until then.
         ButterKnife.bind(this, view);
+        initData();
 
         // The insert ad loads for every channel except "huawei". equals is called on the channel
         // id, so getChannelId must not return null.

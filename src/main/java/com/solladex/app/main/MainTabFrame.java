@@ -19,8 +19,8 @@ import com.solladex.base.http.subscribers.SubscriberOnNextListener;
 
 /**
  * The main screen: the tools page (首页) and the mine page (我的) as two tabs. It brings up the ad
- * SDKs, fetches the channel config, and hands every activity result (the pickers the tools page
- * starts, QQ login) to both pages.
+ * SDKs, fetches the channel config, builds the pages once it has come, and hands every activity
+ * result (the pickers the tools page starts, QQ login) to both pages.
  */
 public class MainTabFrame extends HiAdFrame {
 
@@ -39,7 +39,15 @@ public class MainTabFrame extends HiAdFrame {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frame_main_tab);
         initAd();
+        loadChannelConfig();
+    }
 
+    /**
+     * Builds the two pages and the tabs. The pages read the channel config as they are built
+     * (bottom banner, interstitial, VIP row), so this runs once its answer is in InfoCache, or
+     * once the fetch has failed.
+     */
+    private void buildPages() {
         FrameLayout content = (FrameLayout) findViewById(R.id.main_tab_content);
         mMainPage = new MainPage(this);
         mMainPage.setBundle(new Bundle());
@@ -67,8 +75,6 @@ public class MainTabFrame extends HiAdFrame {
             }
         });
         showTab(TAB_HOME);
-
-        loadChannelConfig();
     }
 
     /**
@@ -84,14 +90,19 @@ public class MainTabFrame extends HiAdFrame {
 
     /** The channel's switches (pay, ads, QQ account, privacy page), kept in InfoCache. */
     private void loadChannelConfig() {
-        HiManager.getBean(CommonMethods.class).getApkChannelConfig(new NoLoadingSubscriber<>(new SubscriberOnNextListener<ChannelInfo>() {
+        HiManager.getBean(CommonMethods.class).getApkChannelConfig(new NoLoadingSubscriber<ChannelInfo>(new SubscriberOnNextListener<ChannelInfo>() {
             @Override
             public void onNext(ChannelInfo info) {
                 HiManager.getBean(InfoCache.class).setChannelInfo(info);
-                // The mine page may have drawn its header before the config came: redraw it.
-                mUserInfoPage.onRefresh();
+                buildPages();
             }
-        }));
+        }) {
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                buildPages();
+            }
+        });
     }
 
     @Override
