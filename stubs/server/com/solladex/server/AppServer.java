@@ -78,8 +78,6 @@ public class AppServer {
     private final Map<Integer, Map<String, Object>> users = new LinkedHashMap<>();
     /** Sign-in identities ("wx:" + code, "qq:" + openid) to user id. */
     private final Map<String, Integer> identities = new HashMap<>();
-    /** Every token given out, to its user's id: a new login does not end the sessions before it. */
-    private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, Integer> bannerClicks = new HashMap<>();
     private final List<Map<String, Object>> orders = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
@@ -335,7 +333,7 @@ public class AppServer {
             }
             identities.put(identity, (Integer) u.get("id"));
         } else {
-            u.put("token", newToken((Integer) u.get("id")));
+            u.put("token", newToken());
         }
         return Answer.ok(gson.toJsonTree(u));
     }
@@ -659,8 +657,12 @@ public class AppServer {
         if (isEmpty(token)) {
             return null;
         }
-        Integer id = tokens.get(token.trim());
-        return id == null ? null : users.get(id);
+        for (Map<String, Object> u : users.values()) {
+            if (token.trim().equals(u.get("token"))) {
+                return u;
+            }
+        }
+        return null;
     }
 
     private Map<String, Object> newUser(String nickName) {
@@ -671,15 +673,13 @@ public class AppServer {
         u.put("image_url", "");
         u.put("pic_score", 0);
         u.put("user_end_time", "");
-        u.put("token", newToken(id));
+        u.put("token", newToken());
         users.put(id, u);
         return u;
     }
 
-    private String newToken(int userId) {
-        String token = randomHex(16);
-        tokens.put(token, userId);
-        return token;
+    private String newToken() {
+        return randomHex(16);
     }
 
     private String randomHex(int bytes) {

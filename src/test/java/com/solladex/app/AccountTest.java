@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,32 +53,11 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void weChatLoginShowsTheServersUser() throws Exception {
-        Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        cert.setAccessible(true);
-        install("com.tencent.mm", new Signature((String) cert.get(null)));
+        installWeChat();
         openMine();
         tap(R.id.notice_avatar_view);
         tapInDialog(R.id.wx);
-        Intent toWeChat = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
-        SendAuth.Req req = new SendAuth.Req(toWeChat.getExtras());
-        assertEquals("snsapi_userinfo", req.scope);
-
-        // WeChat answers through the SDK's own channel, as it does on a device.
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wx-code-1";
-        resp.state = req.state;
-        Bundle answer = new Bundle();
-        resp.toBundle(answer);
-        answer.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
-        args.bundle = answer;
-        assertTrue(MMessageActV2.send(app, args));
-        Intent toApp = shadowOf(app).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), toApp.getComponent().getClassName());
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, toApp).setup().get().isFinishing());
+        weChatAnswers("wx-code-1");
         waitUntil(() -> header().startsWith("微信用户"));
         assertEquals(header(), server.user(savedToken()).get("nick_name"));
     }
@@ -108,21 +89,33 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void toolOpensLoginFrameAndTheLoginHoldsForTheTool() throws Exception {
+    public void aToolsLoginFrameMakesOneLoginRequestPerAnswerAndTheLoginHoldsForTheTool() throws Exception {
+        installWeChat();
         install("com.tencent.mobileqq");
+        openMine();
         Intent intent = new Intent(app, VideoMP3Frame.class).putExtra("path", makeClip("a.mp4", 1, 160, 120).getPath());
         VideoMP3Frame tool = Robolectric.buildActivity(VideoMP3Frame.class, intent).setup().get();
-        tool.findViewById(R.id.btn_commit).performClick();
-        ShadowLooper.idleMainLooper();
-        LoginFrame login = next(tool, LoginFrame.class);
-        login.findViewById(R.id.qq).performClick();
-        waitUntil(login::isFinishing);
-        assertNotNull(server.user(savedToken()));
 
+        LoginFrame login = loginFrameOf(tool);
+        login.findViewById(R.id.wx).performClick();
+        weChatAnswers("wx-tool");
+        waitUntil(() -> header().startsWith("微信用户"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(login.isFinishing());
+        assertEquals(1, Collections.frequency(server.requests(), "apps/user/loginByWXApp"));
         tool.findViewById(R.id.btn_commit).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(tool).getNextStartedActivity());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.user_ad));
+
+        tap(R.id.social_setting_logout);
+        login = loginFrameOf(tool);
+        login.findViewById(R.id.qq).performClick();
+        waitUntil(() -> header().startsWith("QQ用户"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(login.isFinishing());
+        assertEquals(1, Collections.frequency(server.requests(), "apps/user/loginByQQApp"));
+        assertEquals(header(), server.user(savedToken()).get("nick_name"));
     }
 
     @Test
@@ -248,6 +241,41 @@ public class AccountTest extends AppTestBase {
     private static void tapInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A logged-out run of the tool opens LoginFrame. */
+    private static LoginFrame loginFrameOf(Activity tool) {
+        tool.findViewById(R.id.btn_commit).performClick();
+        ShadowLooper.idleMainLooper();
+        return next(tool, LoginFrame.class);
+    }
+
+    private void installWeChat() throws Exception {
+        Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        cert.setAccessible(true);
+        install("com.tencent.mm", new Signature((String) cert.get(null)));
+    }
+
+    /** WeChat takes the app's request and answers with the code through the SDK's own channel, as on a device. */
+    private void weChatAnswers(String code) {
+        Intent toWeChat = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        SendAuth.Req req = new SendAuth.Req(toWeChat.getExtras());
+        assertEquals("snsapi_userinfo", req.scope);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.state = req.state;
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        answer.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
+        args.bundle = answer;
+        assertTrue(MMessageActV2.send(app, args));
+        Intent toApp = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), toApp.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, toApp).setup().get().isFinishing());
     }
 
     private String header() {

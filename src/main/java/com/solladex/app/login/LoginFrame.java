@@ -3,7 +3,6 @@ package com.solladex.app.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,18 +12,12 @@ import com.solladex.app.util.LoginHelper;
 import com.solladex.app.util.Util;
 import com.solladex.base.HiManager;
 import com.solladex.base.cache.InfoCache;
-import com.solladex.base.entity.User;
-import com.solladex.base.http.CommonMethods;
-import com.solladex.base.http.subscribers.LoadingSubscriber;
-import com.solladex.base.http.subscribers.SubscriberOnNextListener;
-import com.solladex.base.manager.SharedPrefManager;
 import com.solladex.ui.base.HiLoadablePage;
 import com.solladex.ui.base.HiToolbarFrame;
-import com.tencent.tauth.Tencent;
 
 /**
  * Login screen opened by the tools for a user who is not logged in: the same WeChat / QQ choice as
- * the mine page's sheet. Closes once the server has logged the user in.
+ * the mine page's sheet. Closes once the mine page has logged the user in with the answer.
  */
 public class LoginFrame extends HiToolbarFrame {
 
@@ -52,8 +45,9 @@ public class LoginFrame extends HiToolbarFrame {
     }
 
     /**
-     * The page of the login screen. Being a page, it receives the GlobalHandler login answers
-     * (5003 WeChat code, 5004 QQ) and logs in with them.
+     * The page of the login screen. The login answers (5003 WeChat code, 5004 QQ) go through
+     * GlobalHandler to the mine page of the main tab below, which logs in with them; so that one
+     * answer makes one login request, this page sends none and only waits for the user.
      */
     private static class LoginPage extends HiLoadablePage {
 
@@ -104,44 +98,23 @@ public class LoginFrame extends HiToolbarFrame {
                     }
                 }
             });
+            post(closeWhenLoggedIn);
             return view;
         }
 
-        @Override
-        public void onHandlePageMessage(Message msg) {
-            super.onHandlePageMessage(msg);
-            switch (msg.what) {
-                case LoginHelper.MSG_WX_LOGIN:
-                    // 微信登录，使用所得到的code
-                    String code = (String) msg.obj;
-                    HiManager.getBean(CommonMethods.class).loginByWXApp(new LoadingSubscriber<>(new SubscriberOnNextListener<User>() {
-                        @Override
-                        public void onNext(User record) {
-                            onLoggedIn(record);
-                        }
-                    }), code);
-                    break;
-                case LoginHelper.MSG_QQ_LOGIN:
-                    // qq登录，使用所得到的access_token和openId
-                    Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", getContext());
-                    HiManager.getBean(CommonMethods.class).loginByQQApp(new LoadingSubscriber<>(new SubscriberOnNextListener<User>() {
-                        @Override
-                        public void onNext(User record) {
-                            onLoggedIn(record);
-                        }
-                    }), tencent.getAccessToken(), tencent.getOpenId());
-                    break;
-                default:
-                    break;
+        /**
+         * Closes the screen once a user is logged in, checking every 100 ms while it is attached.
+         */
+        private final Runnable closeWhenLoggedIn = new Runnable() {
+            @Override
+            public void run() {
+                if (HiManager.getBean(InfoCache.class).getUserInfo() != null) {
+                    finish();
+                } else {
+                    postDelayed(this, 100);
+                }
             }
-        }
-
-        /** Keeps the session the server gave, then closes the login screen. */
-        private void onLoggedIn(User record) {
-            HiManager.getBean(InfoCache.class).setUserInfo(record);
-            HiManager.getBean(SharedPrefManager.class).saveStringValue("token", record.getToken());
-            finish();
-        }
+        };
 
         @Override
         protected boolean isNeedLoadTask() {
