@@ -1,6 +1,7 @@
 package com.solladex.app;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -37,6 +39,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -98,6 +101,17 @@ public abstract class AppTestBase {
 
     protected static MainTabFrame openMainTab() {
         return openMainTab(new Intent(RuntimeEnvironment.getApplication(), MainTabFrame.class));
+    }
+
+    /**
+     * Opens a tool frame with the intent the home page hands on (the main tab's channel config in
+     * InfoCache) on the CSJ banner's turn, and lets its clock run past the banner's load.
+     */
+    protected static <T extends Activity> T openTool(Class<T> frame, Intent intent) {
+        HiManager.getBean(SharedPrefManager.class).saveBooleanValue("ad_ba_num", false);
+        T activity = Robolectric.buildActivity(frame, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return activity;
     }
 
     /** The page that holds the view. */

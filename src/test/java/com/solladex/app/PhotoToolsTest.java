@@ -104,8 +104,8 @@ public class PhotoToolsTest extends AppTestBase {
     public void addTextAndImageWatermarkThenLockAndSave() throws Exception {
         loginUser("photo-addlogo");
         File photo = png("photo.png", 200, 100, BG, 0, 0, 0, BG);
-        PhotoAddlogoFrame frame = Robolectric.buildActivity(PhotoAddlogoFrame.class,
-                withPath(PhotoAddlogoFrame.class, photo)).setup().get();
+        openMainTab();
+        PhotoAddlogoFrame frame = openTool(PhotoAddlogoFrame.class, withPath(PhotoAddlogoFrame.class, photo));
         final ImageView img = frame.findViewById(R.id.crop_img);
         waitUntil(() -> img.getDrawable() != null && img.getWidth() > 0);
         View stickers = frame.findViewById(R.id.photo_view);
@@ -161,7 +161,7 @@ public class PhotoToolsTest extends AppTestBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PhotoDelogoFrame.class.getName(), next.getComponent().getClassName());
 
-        PhotoDelogoFrame frame = Robolectric.buildActivity(PhotoDelogoFrame.class, next).setup().get();
+        PhotoDelogoFrame frame = openTool(PhotoDelogoFrame.class, next);
         final ImageView img = frame.findViewById(R.id.crop_img);
         waitUntil(() -> img.getDrawable() != null && img.getWidth() > 0);
         View overlay = frame.findViewById(R.id.view_overlay);

@@ -47,7 +47,7 @@ public class VideoParseTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoParseFrame.class.getName(), open.getComponent().getClassName());
-        frame = Robolectric.buildActivity(VideoParseFrame.class, open).setup().get();
+        frame = openTool(VideoParseFrame.class, open);
 
         field().setText("3.8 复制打开，看看 " + server.baseUrl() + "files/share.html 好看的视频");
         tap(R.id.collectBtn);

@@ -190,10 +190,9 @@ public class VideoTools2Test extends AppTestBase {
         paths.add(image("img0.png", 64, 48, Color.RED).getPath());
         paths.add(image("img1.jpg", 30, 40, Color.GREEN).getPath());
         paths.add(image("img2.png", 64, 48, Color.BLUE).getPath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Image2VideoFrame.class)
-                .putStringArrayListExtra("path", paths);
-        Activity frame = Robolectric.buildActivity(Image2VideoFrame.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        openMainTab();
+        Activity frame = openTool(Image2VideoFrame.class, new Intent(RuntimeEnvironment.getApplication(),
+                Image2VideoFrame.class).putStringArrayListExtra("path", paths));
         File out = runJobAndPlay(frame);
         assertEquals(3 * 3.0, Double.parseDouble(probe(out, "format=duration")), 0.2);
         assertEquals("64\n48", probe(out, "stream=width,height"));
@@ -203,10 +202,8 @@ public class VideoTools2Test extends AppTestBase {
     }
 
     private <T extends Activity> T open(Class<T> frameClass, File video) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), frameClass).putExtra("path", video.getPath());
-        T frame = Robolectric.buildActivity(frameClass, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return frame;
+        openMainTab();
+        return openTool(frameClass, new Intent(RuntimeEnvironment.getApplication(), frameClass).putExtra("path", video.getPath()));
     }
 
     /** The player reports prepared with the clip's size, as the system would. */

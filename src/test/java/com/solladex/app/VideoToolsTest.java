@@ -100,8 +100,11 @@ public class VideoToolsTest extends AppTestBase {
         runTool(frame);
         commit(frame);
         watchRewardAd(frame);
-        // The overlay's first frame is the centre half of the picture, shown smaller than the source.
-        assertEquals("320x240", size(save(frame)));
+        // The overlay's first frame is the centre half of the picture, shown smaller than the
+        // source: its size to a shown pixel (the banner's 75 dp below take some of the height).
+        String[] size = size(save(frame)).split("x");
+        assertEquals(320, Integer.parseInt(size[0]), 4);
+        assertEquals(240, Integer.parseInt(size[1]), 4);
     }
 
     @Test
@@ -215,9 +218,7 @@ public class VideoToolsTest extends AppTestBase {
 
     private static <T extends Activity> T open(Class<T> frame, Intent intent) {
         assertEquals(frame.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(frame, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        return openTool(frame, intent);
     }
 
     private static void commit(Activity frame) {

@@ -1,14 +1,15 @@
 /*
  * Stand-in for the CSJ (Pangle) ad SDK, com.bytedance.sdk.openadsdk: the real SDK is not served.
  * A blank express (template) ad, such as a banner: render() reports onRenderSuccess with a blank
- * View and the slot's express size, on the main thread. Interaction type 0; no dislike, no
- * click, no slides.
+ * View of the slot's express size (dp), and that size, on the main thread. Interaction type 0; no
+ * dislike, no click, no slides.
  */
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class TTNativeExpressAd {
 
@@ -29,15 +30,18 @@ public class TTNativeExpressAd {
     }
 
     /**
-     * Posts onRenderSuccess(blank view, width, height) to the listener set by then, so the
-     * listener may be set right after this call.
+     * Posts onRenderSuccess(blank view of width x height dp, width, height) to the listener set by
+     * then, so the listener may be set right after this call.
      */
     public void render() {
         TTAdNative.postMain(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onRenderSuccess(new View(context), width, height);
+                    View view = new View(context);
+                    float density = context.getResources().getDisplayMetrics().density;
+                    view.setLayoutParams(new ViewGroup.LayoutParams(Math.round(width * density), Math.round(height * density)));
+                    listener.onRenderSuccess(view, width, height);
                 }
             }
         });
