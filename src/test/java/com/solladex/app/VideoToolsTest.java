@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -64,18 +67,30 @@ public class VideoToolsTest extends AppTestBase {
     }
 
     @Test
-    public void concatJoinsTheClipsInPickOrder() throws Exception {
+    public void concatJoinsClipsOfTwoSizesInPickOrderAtTheFirstOnesSize() throws Exception {
         loginUser("wx-concat");
-        File red = colourClip("red.mp4", "red", 1);
-        File blue = colourClip("blue.mp4", "blue", 2);
+        File blue = colourClip("blue.mp4", "blue", 1, "640x360");
+        File red = colourClip("red.mp4", "red", 2, "360x640");
+        // What the system's metadata says of the first part as the page compresses it (Robolectric
+        // reads no media files).
+        String firstPart = FileUtils.getCamCacheDirectory() + "compress2.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(firstPart, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(firstPart, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         Activity frame = open(VideoConcatFrame.class, pickFromHome(R.id.main_video_concat, blue, red));
         runTool(frame);
         File saved = save(frame);
         assertEquals(3.0, duration(saved), 0.2);
-        int[] first = rgbAt(saved, 0.5, 10, 10);
-        int[] last = rgbAt(saved, 2.5, 10, 10);
+        assertEquals(3.0, Double.parseDouble(run("ffprobe", "-v", "error", "-select_streams", "a:0", "-show_entries",
+                "stream=duration", "-of", "csv=p=0", saved.getPath()).trim()), 0.2);
+        String frameSizes = run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "frame=width,height",
+                "-of", "csv=p=0", saved.getPath());
+        assertEquals(frameSizes, Collections.singleton("640,360"),
+                new HashSet<>(Arrays.asList(frameSizes.replaceAll(",+\n", "\n").trim().split("\\s+"))));
+        int[] first = rgbAt(saved, 0.5, 320, 180);
+        int[] last = rgbAt(saved, 2.5, 320, 180);
+        int[] lastSide = rgbAt(saved, 2.5, 10, 180);
         assertTrue("blue comes first", first[2] > 200 && first[0] < 60);
-        assertTrue("red comes last", last[0] > 200 && last[2] < 60);
+        assertTrue("red comes last, whole and fitted", last[0] > 200 && last[2] < 60 && lastSide[0] < 40);
     }
 
     @Test
@@ -304,9 +319,9 @@ public class VideoToolsTest extends AppTestBase {
         return Double.parseDouble(probe(file, "format=duration"));
     }
 
-    private File colourClip(String name, String colour, int seconds) throws Exception {
+    private File colourClip(String name, String colour, int seconds, String size) throws Exception {
         File out = new File(tmp.getRoot(), name);
-        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=" + colour + ":size=320x240:rate=25:duration=" + seconds,
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=" + colour + ":size=" + size + ":rate=25:duration=" + seconds,
                 "-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "libx264", "-pix_fmt", "yuv420p",
                 "-c:a", "aac", "-shortest", out.getPath());
         return out;

@@ -2,6 +2,7 @@ package com.solladex.app.util;
 
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -37,12 +38,12 @@ public class CmdUtil {
     }
 
     /**
-     * Joins the videos of a concat list ("file '&lt;path&gt;'" lines) in its order, without
-     * re-encoding: the parts must share their codecs and size (the concat page compresses them
-     * all the same way first).
+     * Joins the videos of a concat list ("file '&lt;path&gt;'" lines) in its order, with their
+     * sound, into one video of the first one's size: each part fitted (letterboxed) into it, 25
+     * fps H.264 and AAC.
      */
     public static String[] concatPathVideo(String listFile, String out) {
-        return cmd("-f", "concat", "-safe", "0", "-i", listFile, "-c", "copy", out);
+        return concatFitted(listFile, out, true);
     }
 
     /**
@@ -50,7 +51,7 @@ public class CmdUtil {
      * image fitted (letterboxed) into the size of the first one.
      */
     public static String[] concatImage2Video(String listFile, String out) {
-        return concatFitted(listFile, out);
+        return concatFitted(listFile, out, false);
     }
 
     /**
@@ -209,9 +210,9 @@ public class CmdUtil {
      * Every file of a concat list ("file '&lt;path&gt;'" lines, an image followed by a "duration"
      * line shown for that long) as an input of its own, so that each gets its own decoder; each is
      * fitted (letterboxed) into the first one's size and they are joined in order by the concat
-     * filter.
+     * filter, videos with their sound.
      */
-    private static String[] concatFitted(String listFile, String out) {
+    private static String[] concatFitted(String listFile, String out, boolean video) {
         List<String> inputs = new ArrayList<>();
         List<String> files = new ArrayList<>();
         try (BufferedReader reader = new BufferedReader(new FileReader(listFile))) {
@@ -231,7 +232,7 @@ public class CmdUtil {
         } catch (IOException e) {
             // no inputs: ffmpeg reports the error
         }
-        int[] size = firstImageSize(files.isEmpty() ? "" : files.get(0));
+        int[] size = size(files.isEmpty() ? "" : files.get(0), video);
         int w = even(size[0]);
         int h = even(size[1]);
         String fit = "scale=" + w + ":" + h + ":force_original_aspect_ratio=decrease,"
@@ -240,16 +241,33 @@ public class CmdUtil {
         StringBuilder parts = new StringBuilder();
         for (int i = 0; i < files.size(); i++) {
             filter.append('[').append(i).append(":v]").append(fit).append("[v").append(i).append("];");
-            parts.append("[v").append(i).append(']');
+            parts.append("[v").append(i).append(']').append(video ? "[" + i + ":a]" : "");
         }
-        filter.append(parts).append("concat=n=").append(files.size()).append("[v]");
-        return cmd(inputs, list("-filter_complex", filter.toString(), "-map", "[v]"), X264, list(out));
+        filter.append(parts).append("concat=n=").append(files.size()).append(video ? ":a=1[v][a]" : "[v]");
+        return cmd(inputs, list("-filter_complex", filter.toString(), "-map", "[v]"),
+                video ? list("-map", "[a]") : list(), X264, AAC, list(out));
     }
 
     /**
-     * Size of an image; 720x1280 when it cannot be read.
+     * Size of a video (from its metadata) or of an image; 720x1280 when it cannot be read.
      */
-    private static int[] firstImageSize(String path) {
+    private static int[] size(String path, boolean video) {
+        if (video) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(path);
+                return new int[]{Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)),
+                        Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))};
+            } catch (RuntimeException e) {
+                return new int[]{720, 1280};
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    // nothing to free
+                }
+            }
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
