@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -67,21 +68,26 @@ public class VideoToolsTest extends AppTestBase {
     }
 
     @Test
-    public void concatJoinsClipsOfTwoSizesInPickOrderAtTheFirstOnesSize() throws Exception {
+    public void concatJoinsClipsOfTwoSizesWithAndWithoutSoundInPickOrderAtTheFirstOnesSize() throws Exception {
         loginUser("wx-concat");
-        File blue = colourClip("blue.mp4", "blue", 1, "640x360");
-        File red = colourClip("red.mp4", "red", 2, "360x640");
-        // What the system's metadata says of the first part as the page compresses it (Robolectric
-        // reads no media files).
+        File blue = colourClip("blue.mp4", "blue", 1, "640x360", true);
+        File red = colourClip("red.mp4", "red", 2, "360x640", false);
+        // What the system's metadata says of the parts as the page compresses them (Robolectric
+        // reads no media files): the first 640x360 with sound, the second 2 s without.
         String firstPart = FileUtils.getCamCacheDirectory() + "compress2.mp4";
         ShadowMediaMetadataRetriever.addMetadata(firstPart, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
         ShadowMediaMetadataRetriever.addMetadata(firstPart, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        ShadowMediaMetadataRetriever.addMetadata(firstPart, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        ShadowMediaMetadataRetriever.addMetadata(FileUtils.getCamCacheDirectory() + "compress1.mp4",
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         Activity frame = open(VideoConcatFrame.class, pickFromHome(R.id.main_video_concat, blue, red));
         runTool(frame);
         File saved = save(frame);
         assertEquals(3.0, duration(saved), 0.2);
         assertEquals(3.0, Double.parseDouble(run("ffprobe", "-v", "error", "-select_streams", "a:0", "-show_entries",
                 "stream=duration", "-of", "csv=p=0", saved.getPath()).trim()), 0.2);
+        assertTrue("the first part's sound is heard", maxVolume(saved, 0, 1) > -30);
+        assertTrue("the second part is silent", maxVolume(saved, 1.1, 1.8) < -80);
         String frameSizes = run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "frame=width,height",
                 "-of", "csv=p=0", saved.getPath());
         assertEquals(frameSizes, Collections.singleton("640,360"),
@@ -319,12 +325,23 @@ public class VideoToolsTest extends AppTestBase {
         return Double.parseDouble(probe(file, "format=duration"));
     }
 
-    private File colourClip(String name, String colour, int seconds, String size) throws Exception {
+    private File colourClip(String name, String colour, int seconds, String size, boolean sound) throws Exception {
         File out = new File(tmp.getRoot(), name);
-        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=" + colour + ":size=" + size + ":rate=25:duration=" + seconds,
-                "-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "libx264", "-pix_fmt", "yuv420p",
-                "-c:a", "aac", "-shortest", out.getPath());
+        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
+                "color=" + colour + ":size=" + size + ":rate=25:duration=" + seconds));
+        if (sound) {
+            cmd.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=duration=" + seconds));
+        }
+        cmd.addAll(Arrays.asList("-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", out.getPath()));
+        run(cmd.toArray(new String[0]));
         return out;
+    }
+
+    /** The loudest sample, in dB, of the sound from the given second for the given length. */
+    private static double maxVolume(File video, double from, double length) throws Exception {
+        String out = run("ffmpeg", "-ss", String.valueOf(from), "-t", String.valueOf(length), "-i", video.getPath(),
+                "-vn", "-af", "volumedetect", "-f", "null", "-");
+        return Double.parseDouble(out.replaceAll("(?s).*max_volume: (-?[0-9.]+) dB.*", "$1"));
     }
 
     /** The RGB of one pixel of the frame at the given second. */

@@ -39,8 +39,8 @@ public class CmdUtil {
 
     /**
      * Joins the videos of a concat list ("file '&lt;path&gt;'" lines) in its order, with their
-     * sound, into one video of the first one's size: each part fitted (letterboxed) into it, 25
-     * fps H.264 and AAC.
+     * sound (a part without sound is silent for its length), into one video of the first one's
+     * size: each part fitted (letterboxed) into it, 25 fps H.264 and AAC.
      */
     public static String[] concatPathVideo(String listFile, String out) {
         return concatFitted(listFile, out, true);
@@ -210,7 +210,8 @@ public class CmdUtil {
      * Every file of a concat list ("file '&lt;path&gt;'" lines, an image followed by a "duration"
      * line shown for that long) as an input of its own, so that each gets its own decoder; each is
      * fitted (letterboxed) into the first one's size and they are joined in order by the concat
-     * filter, videos with their sound.
+     * filter, videos with their sound: a video whose metadata tells of no sound gets silence of
+     * its length in its place.
      */
     private static String[] concatFitted(String listFile, String out, boolean video) {
         List<String> inputs = new ArrayList<>();
@@ -241,7 +242,18 @@ public class CmdUtil {
         StringBuilder parts = new StringBuilder();
         for (int i = 0; i < files.size(); i++) {
             filter.append('[').append(i).append(":v]").append(fit).append("[v").append(i).append("];");
-            parts.append("[v").append(i).append(']').append(video ? "[" + i + ":a]" : "");
+            parts.append("[v").append(i).append(']');
+            if (video) {
+                String[] sound = metadata(files.get(i), MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO,
+                        MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if ("yes".equals(sound[0])) {
+                    parts.append('[').append(i).append(":a]");
+                } else {
+                    filter.append("anullsrc=r=44100:cl=stereo,atrim=duration=").append(seconds(millis(sound[1])))
+                            .append("[a").append(i).append("];");
+                    parts.append("[a").append(i).append(']');
+                }
+            }
         }
         filter.append(parts).append("concat=n=").append(files.size()).append(video ? ":a=1[v][a]" : "[v]");
         return cmd(inputs, list("-filter_complex", filter.toString(), "-map", "[v]"),
@@ -253,19 +265,12 @@ public class CmdUtil {
      */
     private static int[] size(String path, boolean video) {
         if (video) {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            String[] size = metadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH,
+                    MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             try {
-                retriever.setDataSource(path);
-                return new int[]{Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)),
-                        Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))};
-            } catch (RuntimeException e) {
+                return new int[]{Integer.parseInt(size[0]), Integer.parseInt(size[1])};
+            } catch (NumberFormatException e) {
                 return new int[]{720, 1280};
-            } finally {
-                try {
-                    retriever.release();
-                } catch (Exception e) {
-                    // nothing to free
-                }
             }
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -275,6 +280,39 @@ public class CmdUtil {
             return new int[]{options.outWidth, options.outHeight};
         }
         return new int[]{720, 1280};
+    }
+
+    /**
+     * The system's metadata of a video for the given keys, in their order; null for each key
+     * when the file cannot be read.
+     */
+    private static String[] metadata(String path, int... keys) {
+        String[] values = new String[keys.length];
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            for (int i = 0; i < keys.length; i++) {
+                values[i] = retriever.extractMetadata(keys[i]);
+            }
+        } catch (RuntimeException e) {
+            // not readable: no values
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                // nothing to free
+            }
+        }
+        return values;
+    }
+
+    /** A metadata duration in milliseconds, at least 1 (0 would leave atrim without an end). */
+    private static long millis(String duration) {
+        try {
+            return Math.max(1, Long.parseLong(duration));
+        } catch (NumberFormatException e) {
+            return 1;
+        }
     }
 
     private static int even(int n) {
