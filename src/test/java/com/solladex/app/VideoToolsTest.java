@@ -78,9 +78,14 @@ public class VideoToolsTest extends AppTestBase {
         ShadowMediaMetadataRetriever.addMetadata(firstPart, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
         ShadowMediaMetadataRetriever.addMetadata(firstPart, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         ShadowMediaMetadataRetriever.addMetadata(firstPart, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
-        ShadowMediaMetadataRetriever.addMetadata(FileUtils.getCamCacheDirectory() + "compress1.mp4",
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        String secondPart = FileUtils.getCamCacheDirectory() + "compress1.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(secondPart, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        // A first join that fails (the metadata tells of sound the second part lacks), then a tap again.
+        ShadowMediaMetadataRetriever.addMetadata(secondPart, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
         Activity frame = open(VideoConcatFrame.class, pickFromHome(R.id.main_video_concat, blue, red));
+        commit(frame);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && dialogText().startsWith("出错了 onError："));
+        ShadowMediaMetadataRetriever.addMetadata(secondPart, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "no");
         runTool(frame);
         File saved = save(frame);
         assertEquals(3.0, duration(saved), 0.2);

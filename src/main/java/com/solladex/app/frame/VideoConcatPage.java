@@ -51,8 +51,8 @@ public class VideoConcatPage extends HiVideoPage {
     protected View createContentView() {
         View baseView = LayoutInflater.from(getContext()).inflate(R.layout.frame_video_cancat, null);
         ButterKnife.bind(this, baseView);
-        // This list is the one compressVideo shrinks as each file finishes, so after a full run it
-        // is empty.
+        // Each run compresses a copy of this list, shrinking it as each file finishes, so the list
+        // stays whole for a run after a failed one.
         pathList = mBundle.getStringArrayList("path");
         // Posting delays attaching the listeners until after createContentView returns; no video
         // is set until concatenation succeeds.
@@ -145,14 +145,14 @@ public class VideoConcatPage extends HiVideoPage {
                 // run leaves the button ready to start again.
                 btnCommit.setText("合成视频");
                 openProgressDialog();
-                compressVideo(pathList);
+                nameList.clear();
+                compressVideo(new ArrayList<>(pathList));
             }
         }
     }
 
     /**
-     * Collects compressed outputs in processing order; it is a field, so it accumulates across
-     * calls within this page.
+     * Collects compressed outputs in processing order; each run clears it before it starts.
      */
     List<String> nameList = new ArrayList<>();
 
