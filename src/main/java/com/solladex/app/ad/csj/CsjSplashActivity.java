@@ -20,8 +20,8 @@ import com.solladex.base.util.DensityUtil;
 import com.socks.library.KLog;
 
 /**
- * Shows a CSJ splash ad, then opens MainTabFrame. A load failure, a click, a close or the end of
- * the countdown all lead to the main tab.
+ * Shows a CSJ splash ad, then opens MainTabFrame. A load or render failure, a click, a close or
+ * the end of the countdown all lead to the main tab.
  */
 public class CsjSplashActivity extends HiAdFrame {
     private static final String TAG = "SplashActivity";
@@ -148,7 +148,7 @@ public class CsjSplashActivity extends HiAdFrame {
 
             @Override
             public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError csjAdError) {
-
+                goToMainActivity();
             }
         },AD_TIME_OUT);
     }
