@@ -1,7 +1,7 @@
 // Stand-in for the RxFFmpeg library (io.microshow.rxffmpeg), which is not served.
 // Runs the app's ffmpeg command arrays with Debian's /usr/bin/ffmpeg in a child process on a
 // background thread, reads its log for progress, and posts the subscriber's callbacks to the
-// main looper. Only the members the app calls are here.
+// main looper until the subscriber is disposed. Only the members the app calls are here.
 package io.microshow.rxffmpeg;
 
 import android.os.Handler;
@@ -117,7 +117,9 @@ public class RxFFmpegInvoke {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    subscriber.onError(message);
+                    if (!subscriber.disposed) {
+                        subscriber.onError(message);
+                    }
                 }
             });
             return;
@@ -161,7 +163,9 @@ public class RxFFmpegInvoke {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    subscriber.onFinish();
+                    if (!subscriber.disposed) {
+                        subscriber.onFinish();
+                    }
                 }
             });
         } else {
@@ -179,7 +183,9 @@ public class RxFFmpegInvoke {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    subscriber.onError(text);
+                    if (!subscriber.disposed) {
+                        subscriber.onError(text);
+                    }
                 }
             });
         }
@@ -209,7 +215,9 @@ public class RxFFmpegInvoke {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    subscriber.onProgress(progress, timeMs);
+                    if (!subscriber.disposed) {
+                        subscriber.onProgress(progress, timeMs);
+                    }
                 }
             });
         } else {

@@ -9,6 +9,13 @@ package io.microshow.rxffmpeg;
  */
 public abstract class RxFFmpegSubscriber {
 
+    volatile boolean disposed;
+
+    /** No callback is called after this; the command itself runs on to its end. */
+    public void dispose() {
+        disposed = true;
+    }
+
     /** The command exited with code 0. */
     public abstract void onFinish();
 

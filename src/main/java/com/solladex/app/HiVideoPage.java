@@ -16,6 +16,8 @@ import com.solladex.base.HiManager;
 import com.solladex.base.manager.SharedPrefManager;
 import com.solladex.ui.custom.CustomDialog;
 
+import io.microshow.rxffmpeg.RxFFmpegSubscriber;
+
 /**
  * Video page with no loading task and no empty view; it times long operations and offers a
  * rewarded ad or VIP purchase.
@@ -32,6 +34,17 @@ public abstract class HiVideoPage extends HiBannerAdPage {
     protected long startTime;
     protected long endTime;
     protected ProgressDialog mProgressDialog;
+    /** The subscriber of the latest ffmpeg run, disposed when the page leaves its window. */
+    protected RxFFmpegSubscriber mSubscriber;
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mSubscriber != null) {
+            mSubscriber.dispose();
+        }
+        super.onDetachedFromWindow();
+    }
+
     @Override
     protected boolean isShowEmptyView() {
         return false;

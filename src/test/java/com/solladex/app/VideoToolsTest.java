@@ -30,6 +30,7 @@ import com.solladex.base.util.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,6 +46,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,19 @@ public class VideoToolsTest extends AppTestBase {
         File saved = save(frame);
         assertEquals("720x404", size(saved));
         assertTrue(saved.length() < clip.length());
+    }
+
+    @Test
+    public void leavingTheCompressPageWhileItRunsShowsNothingOnItAfterwards() throws Exception {
+        loginUser("wx-compress");
+        Intent intent = pickFromHome(R.id.main_video_compress, makeClip("left.mp4", 2, 1280, 720));
+        ActivityController<VideoCompressFrame> controller = Robolectric.buildActivity(VideoCompressFrame.class, intent).setup();
+        commit(controller.get());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("RxFFmpeg")));
+        ShadowLooper.idleMainLooper();
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -168,7 +168,7 @@ public class Image2VideoPage  extends HiVideoPage {
                 FileUtils.writeTxtToFile(fileText, inPath, "fileText.txt");
                 //开始合成
                 String[] concatImage2Video = CmdUtil.concatImage2Video( inPath + "fileText.txt",outPath+outName);
-                RxFFmpegInvoke.getInstance().runCommandRxJava(concatImage2Video).subscribe(new RxFFmpegSubscriber() {
+                RxFFmpegInvoke.getInstance().runCommandRxJava(concatImage2Video).subscribe(mSubscriber = new RxFFmpegSubscriber() {
                     @Override
                     public void onFinish() {
                         if (mProgressDialog != null) {

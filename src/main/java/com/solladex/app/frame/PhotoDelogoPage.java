@@ -177,7 +177,7 @@ public class PhotoDelogoPage extends HiVideoPage{
                         // overwriting the previous one.
                         outName = "delogo"+ System.currentTimeMillis() +".jpg";
                         String[] commands = CmdUtil.photoDelogo(sourcePath, (outPath+outName), rect, radioW, radioH);
-                        RxFFmpegInvoke.getInstance().runCommandRxJava(commands).subscribe(new RxFFmpegSubscriber() {
+                        RxFFmpegInvoke.getInstance().runCommandRxJava(commands).subscribe(mSubscriber = new RxFFmpegSubscriber() {
                             @Override
                             public void onFinish() {
                                 // Only a finished run switches the label. After a cancel or error

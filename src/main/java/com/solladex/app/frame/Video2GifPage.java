@@ -155,7 +155,7 @@ public class Video2GifPage extends HiVideoPage {
             // A millisecond timestamp gives each run its own file; save copies the newest one.
             outName = "gif" + System.currentTimeMillis() + ".gif";
             String[] cmds = CmdUtil.videoToGif(path, outPath + outName);
-            RxFFmpegInvoke.getInstance().runCommandRxJava(cmds).subscribe(new RxFFmpegSubscriber() {
+            RxFFmpegInvoke.getInstance().runCommandRxJava(cmds).subscribe(mSubscriber = new RxFFmpegSubscriber() {
                 @Override
                 public void onFinish() {
                     if (mProgressDialog != null) {

@@ -257,7 +257,7 @@ public class VideoAddLogoPage extends HiVideoPage {
 
 
                         String[] cmds = CmdUtil.addVideoWaterMark(path, localPath, outPath + outName);
-                        RxFFmpegInvoke.getInstance().runCommandRxJava(cmds).subscribe(new RxFFmpegSubscriber() {
+                        RxFFmpegInvoke.getInstance().runCommandRxJava(cmds).subscribe(mSubscriber = new RxFFmpegSubscriber() {
                             @Override
                             public void onFinish() {
                                 if (mProgressDialog != null)

@@ -132,7 +132,7 @@ public class VideoComplexPage extends HiVideoPage {
                 // branch reads this same field.
                 outName = "complex" + System.currentTimeMillis() + ".mp4";
                 String[] cmds = CmdUtil.complexVideo(path, outPath + outName);
-                RxFFmpegInvoke.getInstance().runCommandRxJava(cmds).subscribe(new RxFFmpegSubscriber() {
+                RxFFmpegInvoke.getInstance().runCommandRxJava(cmds).subscribe(mSubscriber = new RxFFmpegSubscriber() {
                     @Override
                     public void onFinish() {
                         if (mProgressDialog != null)

@@ -169,7 +169,7 @@ public class VideoCompressPage extends HiVideoPage {
                 String[] command = CmdUtil.compressVideo(path, outPath + outName);
                 RxFFmpegInvoke.getInstance()
                         .runCommandRxJava(command)
-                        .subscribe(new RxFFmpegSubscriber() {
+                        .subscribe(mSubscriber = new RxFFmpegSubscriber() {
                             @Override
                             public void onFinish() {
                                 if (mProgressDialog != null) {

@@ -170,7 +170,7 @@ public class VideoConcatPage extends HiVideoPage {
             String[] command = CmdUtil.compressVideo(mPath, outPath + outName);
             RxFFmpegInvoke.getInstance()
                     .runCommandRxJava(command)
-                    .subscribe(new RxFFmpegSubscriber() {
+                    .subscribe(mSubscriber = new RxFFmpegSubscriber() {
                         @Override
                         public void onFinish() {
                             nameList.add(outPath + outName);
@@ -234,7 +234,7 @@ public class VideoConcatPage extends HiVideoPage {
         String[] command = CmdUtil.concatPathVideo(tempFilePath + "fileText.txt", outPath + outName);
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(command)
-                .subscribe(new RxFFmpegSubscriber() {
+                .subscribe(mSubscriber = new RxFFmpegSubscriber() {
                     @Override
                     public void onFinish() {
                         if (mProgressDialog != null) {

@@ -218,7 +218,7 @@ public class VideoCutSizePage extends HiVideoPage {
                 String[] cmd = CmdUtil.cutSizeVideo(path, outPath + outName, rect,radioW,radioH);
                 RxFFmpegInvoke.getInstance()
                         .runCommandRxJava(cmd)
-                        .subscribe(new RxFFmpegSubscriber() {
+                        .subscribe(mSubscriber = new RxFFmpegSubscriber() {
                             @Override
                             public void onFinish() {
                                 // The dialog field may be null, so every callback checks it before

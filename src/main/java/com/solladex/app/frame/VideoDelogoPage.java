@@ -268,7 +268,7 @@ public class VideoDelogoPage extends HiVideoPage {
 
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(commands)
-                .subscribe(new RxFFmpegSubscriber() {
+                .subscribe(mSubscriber = new RxFFmpegSubscriber() {
                     @Override
                     public void onFinish() {
                         if (mProgressDialog != null)

@@ -154,7 +154,7 @@ public class VideoFormatPage extends HiVideoPage {
                     String[] command = CmdUtil.changeFormat(path, outPath + outName);
                     RxFFmpegInvoke.getInstance()
                             .runCommandRxJava(command)
-                            .subscribe(new RxFFmpegSubscriber() {
+                            .subscribe(mSubscriber = new RxFFmpegSubscriber() {
                                 @Override
                                 public void onFinish() {
                                     // On success the dialog closes, the button switches to save

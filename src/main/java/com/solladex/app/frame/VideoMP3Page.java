@@ -137,7 +137,7 @@ public class VideoMP3Page extends HiVideoPage {
             String[] command = CmdUtil.getMp3(path, outPath + outName);
             RxFFmpegInvoke.getInstance()
                     .runCommandRxJava(command)
-                    .subscribe(new RxFFmpegSubscriber() {
+                    .subscribe(mSubscriber = new RxFFmpegSubscriber() {
                         @Override
                         public void onFinish() {
                             if (mProgressDialog != null) {

@@ -146,7 +146,7 @@ public class VideoMP4Page extends HiVideoPage {
 			// so save copies the newest output.
 			outName = "mp4" + System.currentTimeMillis() + ".mp4";
 			String[] cmds = CmdUtil.getMp4(path, outPath + outName);
-			RxFFmpegInvoke.getInstance().runCommandRxJava(cmds).subscribe(new RxFFmpegSubscriber() {
+			RxFFmpegInvoke.getInstance().runCommandRxJava(cmds).subscribe(mSubscriber = new RxFFmpegSubscriber() {
 				@Override
 				public void onFinish() {
 					if (mProgressDialog != null) {

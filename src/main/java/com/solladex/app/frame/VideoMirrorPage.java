@@ -160,7 +160,7 @@ public class VideoMirrorPage extends HiVideoPage {
 			} else {
 				cmds = CmdUtil.mirrorVflipVideo(path, outPath + outName);
 			}
-			RxFFmpegInvoke.getInstance().runCommandRxJava(cmds).subscribe(new RxFFmpegSubscriber() {
+			RxFFmpegInvoke.getInstance().runCommandRxJava(cmds).subscribe(mSubscriber = new RxFFmpegSubscriber() {
 				@Override
 				public void onFinish() {
 					if (mProgressDialog != null) {

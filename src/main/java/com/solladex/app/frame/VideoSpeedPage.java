@@ -173,7 +173,7 @@ public class VideoSpeedPage extends HiVideoPage {
             // A new timestamped name per run, so a new output does not overwrite an earlier one.
             outName = "speed" + System.currentTimeMillis() + ".mp4";
             String[] cmd = CmdUtil.speedVideo(path, currentSpeed, outPath + outName);
-            RxFFmpegInvoke.getInstance().runCommandRxJava(cmd).subscribe(new RxFFmpegSubscriber() {
+            RxFFmpegInvoke.getInstance().runCommandRxJava(cmd).subscribe(mSubscriber = new RxFFmpegSubscriber() {
 
                 @Override
                 public void onFinish() {

@@ -161,7 +161,7 @@ public class VideoTransposePage extends HiVideoPage {
                 cmd = CmdUtil.transposeVideo(path,1, outPath + outName);
             }
 
-            RxFFmpegInvoke.getInstance().runCommandRxJava(cmd).subscribe(new RxFFmpegSubscriber() {
+            RxFFmpegInvoke.getInstance().runCommandRxJava(cmd).subscribe(mSubscriber = new RxFFmpegSubscriber() {
 
                 @Override
                 public void onFinish() {

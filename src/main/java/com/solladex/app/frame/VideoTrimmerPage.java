@@ -226,7 +226,7 @@ public class VideoTrimmerPage extends HiVideoPage {
             // A millisecond timestamp gives each run its own file; save copies the newest one.
             outName = "trim" + System.currentTimeMillis() + ".mp4";
             String[] cmds = CmdUtil.trimVideo(path, start, end, outPath + outName);
-            RxFFmpegInvoke.getInstance().runCommandRxJava(cmds).subscribe(new RxFFmpegSubscriber() {
+            RxFFmpegInvoke.getInstance().runCommandRxJava(cmds).subscribe(mSubscriber = new RxFFmpegSubscriber() {
                 @Override
                 public void onFinish() {
                     if (mProgressDialog != null) {
