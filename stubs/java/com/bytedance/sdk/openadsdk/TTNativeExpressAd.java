@@ -56,6 +56,12 @@ public class TTNativeExpressAd {
         this.dislikeCallback = callback;
     }
 
+    /** Drops the listeners, so a render still on its way reports nothing. */
+    public void destroy() {
+        listener = null;
+        dislikeCallback = null;
+    }
+
     public int getInteractionType() {
         return 0;
     }

@@ -145,6 +145,9 @@ public abstract class HiBannerAdPage  extends HiAdPage {
                             return;
                         }
 
+                        if (mTTAd != null) {
+                            mTTAd.destroy();
+                        }
                         mTTAd = ads.get(0);
                         // The loaded banner rotates every 30 seconds (30 * 1000 ms).
                         mTTAd.setSlideIntervalTime(30 * 1000);
@@ -292,6 +295,15 @@ public abstract class HiBannerAdPage  extends HiAdPage {
         }
         showGDT = !showGDT;
         HiManager.getBean(SharedPrefManager.class).saveBooleanValue("ad_insert_num", showGDT);
+    }
+
+    /** The CSJ banner is destroyed when the page leaves its window. */
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**

@@ -388,6 +388,9 @@ public class VideoDelogoPage extends HiVideoPage {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
+                if (mTTAd != null) {
+                    mTTAd.destroy();
+                }
                 // Only the first ad is used; an empty or null list leaves the container unchanged.
                 mTTAd = ads.get(0);
                 //设置轮询时间
@@ -431,6 +434,15 @@ public class VideoDelogoPage extends HiVideoPage {
         if (ad.getInteractionType() != 4) {
         }
 
+    }
+
+    /** The sheet's banner is destroyed when the page leaves its window. */
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
+        super.onDetachedFromWindow();
     }
 
 

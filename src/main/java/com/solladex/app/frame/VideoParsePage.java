@@ -417,6 +417,9 @@ public class VideoParsePage extends HiVideoPage {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
+                if (mTTAd != null) {
+                    mTTAd.destroy();
+                }
                 mTTAd = ads.get(0);
                 // 30 * 1000 = 30000 ms between banner slides.
                 mTTAd.setSlideIntervalTime(30 * 1000);
@@ -458,6 +461,15 @@ public class VideoParsePage extends HiVideoPage {
         if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
+    }
+
+    /** The sheet's banner is destroyed when the page leaves its window. */
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void onResume() {
