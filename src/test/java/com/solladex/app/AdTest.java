@@ -126,6 +126,16 @@ public class AdTest extends AppTestBase {
     }
 
     @Test
+    public void theCsjRewardVideoClosesWhenItsUseReportFails() throws Exception {
+        loginUser("wx-free-user");
+        VideoMP3Frame frame = toolFrame(VideoMP3Frame.class, makeClip("clip.mp4", 1, 160, 120).getPath());
+        Intent csj = tapWatchAd(frame, frame.findViewById(R.id.btn_commit));
+        server.stop();
+        watch(CsjRewardVideoActivity.class, csj);
+        assertTrue(PhoApplication.isAllow);
+    }
+
+    @Test
     public void thePromptsVipViewOpensBuyVip() throws Exception {
         loginUser("wx-free-user");
         VideoMP3Frame frame = toolFrame(VideoMP3Frame.class, makeClip("clip.mp4", 1, 160, 120).getPath());

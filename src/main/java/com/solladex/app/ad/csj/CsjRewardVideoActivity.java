@@ -123,13 +123,19 @@ public class CsjRewardVideoActivity extends HiBaseFrame {
                             }
                             HiManager.getBean(SharedPrefManager.class).saveIntValue("ad_all_num", num);
                             // Reports one use to the server with the given reason text. The
-                            // activity finishes only from onNext.
-                            HiManager.getBean(CommonMethods.class).addAccountUseScore(new NoLoadingSubscriber<>(new SubscriberOnNextListener<Object>() {
+                            // activity finishes once the report is answered, or has failed.
+                            HiManager.getBean(CommonMethods.class).addAccountUseScore(new NoLoadingSubscriber<Object>(new SubscriberOnNextListener<Object>() {
                                 @Override
                                 public void onNext(Object o) {
                                     CsjRewardVideoActivity.this.finish();
                                 }
-                            }),1,"看视频增加次数");
+                            }) {
+                                @Override
+                                public void onError(Throwable e) {
+                                    super.onError(e);
+                                    CsjRewardVideoActivity.this.finish();
+                                }
+                            },1,"看视频增加次数");
                         }else {
                             CsjRewardVideoActivity.this.finish();
                         }
