@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue #8: the account jobs of the mine tab, against the server stand-in. */
+/** The account jobs of the mine tab, against the server stand-in. */
 public class AccountTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The ad jobs (issue #4) as a user meets them: the bottom banner from CSJ and GDT in turn, the
+ * The ad jobs as a user meets them: the bottom banner from CSJ and GDT in turn, the
  * interstitial of the main tab, and the reward videos that let one gated action through. (The
  * splash is StartTest's.)
  */

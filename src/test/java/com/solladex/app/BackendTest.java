@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The backend jobs of the main tab (issue #3): home banners, the channel config and the mine page
+ * The backend jobs of the main tab: home banners, the channel config and the mine page
  * refresh, against the server stand-in; and the rule they rest on, that an error answer reaches
  * the toast and takes the loading view down.
  */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue #10: fetch a video from a shared link (parse on the server stand-in, play, download). */
+/** Fetch a video from a shared link (parse on the server stand-in, play, download). */
 public class VideoParseTest extends AppTestBase {
 
     private VideoParseFrame frame;

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Video tools II (issue 6), each from the frame its home tile opens, on media made here: remove a
+ * The other video tools, each from the frame its home tile opens, on media made here: remove a
  * watermark, add one, splice, video to GIF, convert the format and images to video.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The video tools of issue 5 as a user runs them: tile, pick, frame, "btn_commit", the result,
+ * The video tools as a user runs them: tile, pick, frame, "btn_commit", the result,
  * "保存到本地" into the camera folder; each result checked with ffprobe.
  */
 public class VideoToolsTest extends AppTestBase {
