@@ -18,6 +18,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.solladex.app.R;
+import com.solladex.app.ad.ADConstants;
 import com.solladex.app.frame.AboutFrame;
 import com.solladex.app.frame.AgreementFrame;
 import com.solladex.app.frame.BuyVipFrame;
@@ -207,7 +208,7 @@ public class UserInfoPage extends HiBannerAdPage {
                 if (Util.isQQClientAvailable(getContext())) {
                     ChannelInfo channelInfo = HiManager.getBean(InfoCache.class).getChannelInfo();
                     // Used unless the channel info supplies a non-empty QQ account.
-                    String qq = "123456789";
+                    String qq = ADConstants.qq;
                     if (channelInfo != null && !TextUtils.isEmpty(channelInfo.getQq_im_account())) {
                         qq = channelInfo.getQq_im_account();
                     }
@@ -256,7 +257,7 @@ public class UserInfoPage extends HiBannerAdPage {
     public void onHandlePageMessage(Message msg) {
         super.onHandlePageMessage(msg);
         switch (msg.what) {
-            case 5003:
+            case LoginHelper.MSG_WX_LOGIN:
                 // 微信登录，使用所得到的code
                 String code = (String) msg.obj;
 
@@ -271,7 +272,7 @@ public class UserInfoPage extends HiBannerAdPage {
                     }
                 }), code);
                 break;
-            case 5004:
+            case LoginHelper.MSG_QQ_LOGIN:
                 // qq登录，使用所得到的access_token和openId
                 Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", getContext());
                 HiManager.getBean(CommonMethods.class).loginByQQApp(new LoadingSubscriber<>(new SubscriberOnNextListener<User>() {

@@ -93,7 +93,7 @@ public class BuyVipPage extends HiLoadablePage {
         // the 3 below.
         int spanCount = getResources().getDimensionPixelOffset(R.dimen.common_25_space);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration(spanCount, 1));
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(spanCount, SpaceItemDecoration.TYPE_GRID));
         mRecyclerView.setLayoutManager(layoutManager);
         // Turns off nested scrolling, so the grid does not run its own scroll inside the page.
         mRecyclerView.setNestedScrollingEnabled(false);

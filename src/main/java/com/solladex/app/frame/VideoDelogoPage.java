@@ -431,8 +431,6 @@ public class VideoDelogoPage extends HiVideoPage {
                 }
             }
         });
-        if (ad.getInteractionType() != 4) {
-        }
 
     }
 
