@@ -319,7 +319,7 @@ public class MainPage extends HiBannerAdPage {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Without a result Intent nothing is launched; resultCode itself is never checked, so any
         // returned Intent is processed.
-        if (data == null || "".equals(data))
+        if (data == null)
             return;
         Bundle mBundle;
         switch (requestCode) {

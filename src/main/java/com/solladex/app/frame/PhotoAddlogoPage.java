@@ -254,7 +254,7 @@ public class PhotoAddlogoPage extends HiVideoPage {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A null result, such as a cancelled pick, is ignored.
-        if (data != null && !"".equals(data)) {
+        if (data != null) {
             if (requestCode == 188) {
                 // This stays -1 if nothing was returned, so no sticker is added.
                 int mediaType = -1;

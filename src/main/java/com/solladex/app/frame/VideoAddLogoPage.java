@@ -364,7 +364,7 @@ public class VideoAddLogoPage extends HiVideoPage {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // With no result Intent there is nothing to read, so the method returns.
-        if (data == null || "".equals(data)) return;
+        if (data == null) return;
         switch (requestCode) {
             case 188:
                 // 图片选择结果回调

@@ -154,17 +154,17 @@ public class VideoCutSizePage extends HiVideoPage {
                 if (videoHeight > videoWidth) {
                     // 竖屏
                     lp.height = screenHeight;
-                    lp.width = (int) ((float) lp.height * (float) ((float) videoWidth / (float) videoHeight));
+                    lp.width = (int) (lp.height * ((float) videoWidth / videoHeight));
                     if (lp.width > screenWidth) {
                         lp.width = screenWidth;
-                        lp.height = (int) ((float) lp.width * (float) ((float) videoHeight / (float) videoWidth));
+                        lp.height = (int) (lp.width * ((float) videoHeight / videoWidth));
                     }
                 } else {
                     lp.width = screenWidth;
-                    lp.height = (int) ((float) lp.width * (float) ((float) videoHeight / (float) videoWidth));
+                    lp.height = (int) (lp.width * ((float) videoHeight / videoWidth));
                     if (lp.height > screenHeight) {
                         lp.height = screenHeight;
-                        lp.width = (int) ((float) lp.height * (float) ((float) videoWidth / (float) videoHeight));
+                        lp.width = (int) (lp.height * ((float) videoWidth / videoHeight));
                     }
                 }
                 // Ratios of shown size to source size, about 0.5625 in both axes for the example

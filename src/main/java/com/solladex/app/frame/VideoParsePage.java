@@ -155,7 +155,7 @@ public class VideoParsePage extends HiVideoPage {
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                mp.setVideoScalingMode((MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT));
+                mp.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 // Playback is not started on prepare; it stays at the start until the play button
                 // is tapped.
                 videoPrepared();

@@ -80,10 +80,10 @@ public class CommonMethods implements ISingleable {
                         @Override
                         public Response intercept(Chain chain) throws IOException {
                             String token = mToken;
-                            Object channel = AppChannelUtil.getChannelId();
+                            String channel = AppChannelUtil.getChannelId();
                             Request request = chain.request().newBuilder()
                                     .header("token", token == null ? "" : token)
-                                    .header("channel", channel == null ? "" : channel.toString())
+                                    .header("channel", channel == null ? "" : channel)
                                     .build();
                             return chain.proceed(request);
                         }
