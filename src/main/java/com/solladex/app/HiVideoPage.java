@@ -86,8 +86,8 @@ public abstract class HiVideoPage extends HiBannerAdPage {
     public void showADDialog(Activity activity){
         final CustomDialog customDialog = new CustomDialog(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_watch_ad, null);
-        TextView ad = (TextView) view.findViewById(R.id.user_ad);
-        TextView vip = (TextView) view.findViewById(R.id.user_vip);
+        TextView ad = view.findViewById(R.id.user_ad);
+        TextView vip = view.findViewById(R.id.user_vip);
 
         ad.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -95,7 +95,7 @@ public class UserInfoPage extends HiBannerAdPage {
 
         // mSwipeRefreshLayout is inherited. loadingTask uses it, so it must be assigned before any
         // refresh runs.
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.common_swipeRefreshLayout);
+        mSwipeRefreshLayout = view.findViewById(R.id.common_swipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
@@ -358,7 +358,7 @@ public class UserInfoPage extends HiBannerAdPage {
     private void showNavigationBottomView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.bottom_login_layout, null);
         final BottomSheetDialog dialog = new BottomSheetDialog(getContext());
-        ImageView wx = (ImageView) view.findViewById(R.id.wx);
+        ImageView wx = view.findViewById(R.id.wx);
         wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -378,7 +378,7 @@ public class UserInfoPage extends HiBannerAdPage {
                 dialog.dismiss();
             }
         });
-        ImageView qq = (ImageView) view.findViewById(R.id.qq);
+        ImageView qq = view.findViewById(R.id.qq);
         qq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

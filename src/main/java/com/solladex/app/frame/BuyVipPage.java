@@ -267,7 +267,7 @@ public class BuyVipPage extends HiLoadablePage {
 
         @Override
         protected void convert(BaseViewHolder helper, VipItem item) {
-            LinearLayout imageView = ((LinearLayout) helper.getView(R.id.mainview));
+            LinearLayout imageView = helper.getView(R.id.mainview);
             // Mirrors the model's select flag on the item container, so notifyDataSetChanged
             // redraws the selection.
             imageView.setSelected(item.isSelect());

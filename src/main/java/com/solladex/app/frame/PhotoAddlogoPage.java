@@ -198,8 +198,8 @@ public class PhotoAddlogoPage extends HiVideoPage {
 
     private void showTextDialog() {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_text_view, null);
-        final MaterialEditText editText = (MaterialEditText) contentView.findViewById(R.id.content);
-        ColorPicker picker = (ColorPicker) contentView.findViewById(R.id.picker);
+        final MaterialEditText editText = contentView.findViewById(R.id.content);
+        ColorPicker picker = contentView.findViewById(R.id.picker);
         picker.setShowOldCenterColor(false);
         editText.setTextColor(picker.getColor());
         // The text colour follows the picker live; the sticker takes the colour shown when the

@@ -308,8 +308,8 @@ public class VideoAddLogoPage extends HiVideoPage {
 
     private void showTextDialog() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_text_view, null);
-        MaterialEditText editText = (MaterialEditText) view.findViewById(R.id.content);
-        ColorPicker picker = (ColorPicker) view.findViewById(R.id.picker);
+        MaterialEditText editText = view.findViewById(R.id.content);
+        ColorPicker picker = view.findViewById(R.id.picker);
         picker.setShowOldCenterColor(false);
         editText.setTextColor(picker.getColor());
 

@@ -248,9 +248,9 @@ public class VideoFormatPage extends HiVideoPage {
     private void showBottomView() {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.bottom_ad_layout, null);
         mBannerContainer = contentView.findViewById(R.id.banner_container);
-        ImageView ivClose = (ImageView) contentView.findViewById(R.id.close);
-        TextView watchAd = (TextView) contentView.findViewById(R.id.watch_ad);
-        TextView openVip = (TextView) contentView.findViewById(R.id.open_vip);
+        ImageView ivClose = contentView.findViewById(R.id.close);
+        TextView watchAd = contentView.findViewById(R.id.watch_ad);
+        TextView openVip = contentView.findViewById(R.id.open_vip);
 
         final BottomSheetDialog bottomDialog = new BottomSheetDialog(mActivity);
         bottomDialog.setContentView(contentView);

@@ -66,7 +66,7 @@ public class LoginFrame extends HiToolbarFrame {
         @Override
         protected View createContentView() {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.bottom_login_layout, null);
-            ImageView wx = (ImageView) view.findViewById(R.id.wx);
+            ImageView wx = view.findViewById(R.id.wx);
             wx.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -82,7 +82,7 @@ public class LoginFrame extends HiToolbarFrame {
                     }
                 }
             });
-            ImageView qq = (ImageView) view.findViewById(R.id.qq);
+            ImageView qq = view.findViewById(R.id.qq);
             qq.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -48,7 +48,7 @@ public class MainTabFrame extends HiAdFrame {
      * once the fetch has failed.
      */
     private void buildPages() {
-        FrameLayout content = (FrameLayout) findViewById(R.id.main_tab_content);
+        FrameLayout content = findViewById(R.id.main_tab_content);
         mMainPage = new MainPage(this);
         mMainPage.setBundle(new Bundle());
         mMainPage.initBaseView();
@@ -60,8 +60,8 @@ public class MainTabFrame extends HiAdFrame {
         content.addView(mUserInfoPage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
 
-        mTabHome = (TextView) findViewById(R.id.tab_home);
-        mTabMine = (TextView) findViewById(R.id.tab_mine);
+        mTabHome = findViewById(R.id.tab_home);
+        mTabMine = findViewById(R.id.tab_mine);
         mTabHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

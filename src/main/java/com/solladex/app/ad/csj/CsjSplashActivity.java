@@ -50,7 +50,7 @@ public class CsjSplashActivity extends HiAdFrame {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        mSplashContainer = findViewById(R.id.splash_container);
         //step2:初始化sdk
         initTTAD();
         //step3:创建TTAdNative对象,用于调用广告请求接口
