@@ -321,7 +321,7 @@ public class MainPage extends HiBannerAdPage {
         // returned Intent is processed.
         if (data == null)
             return;
-        Bundle mBundle;
+        Bundle bundle;
         switch (requestCode) {
             case PHOTO_ADD_REQUEST:
                 // Only the first selected item is used; its path goes to the next frame under the
@@ -330,17 +330,17 @@ public class MainPage extends HiBannerAdPage {
                 if (selectList != null && selectList.size() > 0) {
                     localPath = selectList.get(0).getPath();
                 }
-                mBundle = new Bundle();
-                mBundle.putString("path", localPath);
-                ActivityUtil.launchActivity(getContext(), PhotoAddlogoFrame.class, mBundle);
+                bundle = new Bundle();
+                bundle.putString("path", localPath);
+                ActivityUtil.launchActivity(getContext(), PhotoAddlogoFrame.class, bundle);
                 break;
             case PHOTO_DEL_REQUEST:
                 selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && selectList.size() > 0) {
                     localPath = selectList.get(0).getPath();
                 }
-                mBundle = new Bundle();
-                mBundle.putString("path", localPath);
+                bundle = new Bundle();
+                bundle.putString("path", localPath);
                 // The doodle editor is configured here: a paint unit size of 30, white paint,
                 // scaling of items switched off and a zoom factor of 2.5.
                 DoodleParams params = new DoodleParams();
@@ -351,26 +351,26 @@ public class MainPage extends HiBannerAdPage {
                 params.mZoomerScale = 2.5f;
                 // The bundle carries both the plain path and the params object, each under its own
                 // key.
-                mBundle.putParcelable("key_doodle_params", params);
-                ActivityUtil.launchActivity(mActivity, PhotoDelogoFrame.class, mBundle);
+                bundle.putParcelable("key_doodle_params", params);
+                ActivityUtil.launchActivity(mActivity, PhotoDelogoFrame.class, bundle);
                 break;
             case VIDEO_LOCAL_REQUEST:
                 selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && selectList.size() > 0) {
                     localPath = selectList.get(0).getPath();
                 }
-                mBundle = new Bundle();
-                mBundle.putString("path", localPath);
-                ActivityUtil.launchActivity(getContext(), VideoCompressFrame.class, mBundle);
+                bundle = new Bundle();
+                bundle.putString("path", localPath);
+                ActivityUtil.launchActivity(getContext(), VideoCompressFrame.class, bundle);
                 break;
             case VIDEO_CUT_TIME_REQUEST:
                 selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && selectList.size() > 0) {
                     localPath = selectList.get(0).getPath();
                 }
-                mBundle = new Bundle();
-                mBundle.putString("path", localPath);
-                ActivityUtil.launchActivity(getContext(), VideoTrimmerFrame.class, mBundle);
+                bundle = new Bundle();
+                bundle.putString("path", localPath);
+                ActivityUtil.launchActivity(getContext(), VideoTrimmerFrame.class, bundle);
                 break;
             case VIDEO_CONCAT_REQUEST:
                 // Paths keep the order of the picker result, so the first video selected comes
@@ -382,57 +382,57 @@ public class MainPage extends HiBannerAdPage {
                         paths.add(selectList.get(i).getPath());
                     }
                 }
-                mBundle = new Bundle();
+                bundle = new Bundle();
                 // Here "path" holds an ArrayList rather than a String, so the receiving frame must
                 // read it with the matching list getter. An empty result still launches the frame,
                 // with an empty list.
-                mBundle.putStringArrayList("path", paths);
-                ActivityUtil.launchActivity(getContext(), VideoConcatFrame.class, mBundle);
+                bundle.putStringArrayList("path", paths);
+                ActivityUtil.launchActivity(getContext(), VideoConcatFrame.class, bundle);
                 break;
             case VIDEO_DELOGO_REQUEST:
                 selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && selectList.size() > 0) {
                     localPath = selectList.get(0).getPath();
                 }
-                mBundle = new Bundle();
-                mBundle.putString("path", localPath);
-                ActivityUtil.launchActivity(getContext(), VideoDelogoFrame.class, mBundle);
+                bundle = new Bundle();
+                bundle.putString("path", localPath);
+                ActivityUtil.launchActivity(getContext(), VideoDelogoFrame.class, bundle);
                 break;
             case VIDEO_COMPLEX_REQUEST:
                 selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && selectList.size() > 0) {
                     localPath = selectList.get(0).getPath();
                 }
-                mBundle = new Bundle();
-                mBundle.putString("path", localPath);
-                ActivityUtil.launchActivity(getContext(), VideoComplexFrame.class, mBundle);
+                bundle = new Bundle();
+                bundle.putString("path", localPath);
+                ActivityUtil.launchActivity(getContext(), VideoComplexFrame.class, bundle);
                 break;
             case VIDEO_ADDlOGO_REQUEST:
                 selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && selectList.size() > 0) {
                     localPath = selectList.get(0).getPath();
                 }
-                mBundle = new Bundle();
-                mBundle.putString("path", localPath);
-                ActivityUtil.launchActivity(getContext(), VideoAddLogoFrame.class, mBundle);
+                bundle = new Bundle();
+                bundle.putString("path", localPath);
+                ActivityUtil.launchActivity(getContext(), VideoAddLogoFrame.class, bundle);
                 break;
             case VIDEO_CUT_SIZE_REQUEST:
                 selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && selectList.size() > 0) {
                     localPath = selectList.get(0).getPath();
                 }
-                mBundle = new Bundle();
-                mBundle.putString("path", localPath);
-                ActivityUtil.launchActivity(getContext(), VideoCutSizeFrame.class, mBundle);
+                bundle = new Bundle();
+                bundle.putString("path", localPath);
+                ActivityUtil.launchActivity(getContext(), VideoCutSizeFrame.class, bundle);
                 break;
             case VIDEO_SPEED_REQUEST:
                 selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && selectList.size() > 0) {
                     localPath = selectList.get(0).getPath();
                 }
-                mBundle = new Bundle();
-                mBundle.putString("path", localPath);
-                ActivityUtil.launchActivity(getContext(), VideoSpeedFrame.class, mBundle);
+                bundle = new Bundle();
+                bundle.putString("path", localPath);
+                ActivityUtil.launchActivity(getContext(), VideoSpeedFrame.class, bundle);
 
                 break;
             case VIDEO_MIRROR_REQUEST:
@@ -440,54 +440,54 @@ public class MainPage extends HiBannerAdPage {
                 if (selectList != null && selectList.size() > 0) {
                     localPath = selectList.get(0).getPath();
                 }
-                mBundle = new Bundle();
-                mBundle.putString("path", localPath);
-                ActivityUtil.launchActivity(getContext(), VideoMirrorFrame.class, mBundle);
+                bundle = new Bundle();
+                bundle.putString("path", localPath);
+                ActivityUtil.launchActivity(getContext(), VideoMirrorFrame.class, bundle);
                 break;
             case VIDEO_TRANS_REQUEST:
                 selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && selectList.size() > 0) {
                     localPath = selectList.get(0).getPath();
                 }
-                mBundle = new Bundle();
-                mBundle.putString("path", localPath);
-                ActivityUtil.launchActivity(getContext(), VideoTransposeFrame.class, mBundle);
+                bundle = new Bundle();
+                bundle.putString("path", localPath);
+                ActivityUtil.launchActivity(getContext(), VideoTransposeFrame.class, bundle);
                 break;
             case VIDEO_GIF_REQUEST:
                 selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && selectList.size() > 0) {
                     localPath = selectList.get(0).getPath();
                 }
-                mBundle = new Bundle();
-                mBundle.putString("path", localPath);
-                ActivityUtil.launchActivity(getContext(), Video2GifFrame.class, mBundle);
+                bundle = new Bundle();
+                bundle.putString("path", localPath);
+                ActivityUtil.launchActivity(getContext(), Video2GifFrame.class, bundle);
                 break;
             case VIDEO_FORMAT_REQUEST:
                 selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && selectList.size() > 0) {
                     localPath = selectList.get(0).getPath();
                 }
-                mBundle = new Bundle();
-                mBundle.putString("path", localPath);
-                ActivityUtil.launchActivity(getContext(), VideoFormatFrame.class, mBundle);
+                bundle = new Bundle();
+                bundle.putString("path", localPath);
+                ActivityUtil.launchActivity(getContext(), VideoFormatFrame.class, bundle);
                 break;
             case VIDEO_MP3_REQUEST:
                 selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && selectList.size() > 0) {
                     localPath = selectList.get(0).getPath();
                 }
-                mBundle = new Bundle();
-                mBundle.putString("path", localPath);
-                ActivityUtil.launchActivity(getContext(), VideoMP3Frame.class, mBundle);
+                bundle = new Bundle();
+                bundle.putString("path", localPath);
+                ActivityUtil.launchActivity(getContext(), VideoMP3Frame.class, bundle);
                 break;
             case VIDEO_MP4_REQUEST:
                 selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && selectList.size() > 0) {
                     localPath = selectList.get(0).getPath();
                 }
-                mBundle = new Bundle();
-                mBundle.putString("path", localPath);
-                ActivityUtil.launchActivity(getContext(), VideoMP4Frame.class, mBundle);
+                bundle = new Bundle();
+                bundle.putString("path", localPath);
+                ActivityUtil.launchActivity(getContext(), VideoMP4Frame.class, bundle);
                 break;
         }
     }

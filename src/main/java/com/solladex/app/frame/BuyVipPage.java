@@ -89,11 +89,10 @@ public class BuyVipPage extends HiLoadablePage {
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.frame_buy_vip, null);
         ButterKnife.bind(this, mView);
         mRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
-        // Despite the name this is a pixel spacing for the item decoration; the column count is
-        // the 3 below.
-        int spanCount = getResources().getDimensionPixelOffset(R.dimen.common_25_space);
+        // A pixel spacing for the item decoration; the column count is the 3 below.
+        int space = getResources().getDimensionPixelOffset(R.dimen.common_25_space);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration(spanCount, SpaceItemDecoration.TYPE_GRID));
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(space, SpaceItemDecoration.TYPE_GRID));
         mRecyclerView.setLayoutManager(layoutManager);
         // Turns off nested scrolling, so the grid does not run its own scroll inside the page.
         mRecyclerView.setNestedScrollingEnabled(false);
@@ -267,10 +266,10 @@ public class BuyVipPage extends HiLoadablePage {
 
         @Override
         protected void convert(BaseViewHolder helper, VipItem item) {
-            LinearLayout imageView = helper.getView(R.id.mainview);
+            LinearLayout mainView = helper.getView(R.id.mainview);
             // Mirrors the model's select flag on the item container, so notifyDataSetChanged
             // redraws the selection.
-            imageView.setSelected(item.isSelect());
+            mainView.setSelected(item.isSelect());
             helper.setText(R.id.item_name, item.getTitle());
             helper.setText(R.id.money, "￥" + item.getPrice());
             // setFlags below replaces all paint flags with these two, giving an anti-aliased,

@@ -114,7 +114,7 @@ public abstract class HiBannerAdPage  extends HiAdPage {
     }
 
 
-    private void loadCSJAd(String AD_CODE_ID) {
+    private void loadCSJAd(String codeId) {
 
         TTAdManagerHolder.init(getContext());
         mTTAdNative = TTAdManagerHolder.get().createAdNative(mActivity);
@@ -125,7 +125,7 @@ public abstract class HiBannerAdPage  extends HiAdPage {
         // Clears any previous banner so a failed request leaves the container empty.
         bannerContainer.removeAllViews();
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(AD_CODE_ID)
+                .setCodeId(codeId)
                 //模板广告需要设置期望个性化模板广告的大小,单位dp
                 .setExpressViewAcceptedSize(width,75)
                 .setAdCount(1)

@@ -192,9 +192,9 @@ public class Image2VideoPage  extends HiVideoPage {
                             mProgressDialog.setProgress(progress);
                             // Elapsed milliseconds since startTime, shown in seconds: 65000 ms
                             // gives 65.
-                            long timeStamp = System.currentTimeMillis() - startTime;
-                            String date = Util.convertSecondsToTime(timeStamp / 1000);
-                            mProgressDialog.setMessage("耗时" + date + "秒");
+                            long takeTime = System.currentTimeMillis() - startTime;
+                            String timeStr = Util.convertSecondsToTime(takeTime / 1000);
+                            mProgressDialog.setMessage("耗时" + timeStr + "秒");
                         }
                     }
 

@@ -69,14 +69,14 @@ public class PhotoResultFrame extends HiToolbarFrame {
         // request without a view to load into.
         Glide.with(this).downloadOnly().load(path).listener(new RequestListener<File>() {
             @Override
-            public boolean onLoadFailed(GlideException e, Object o, Target<File> target, boolean b) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                 Util.showToastTip("下载失败");
                 // Returning false lets Glide carry on with its default handling after the toast.
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(File file, Object o, Target<File> target, DataSource dataSource, boolean b) {
+            public boolean onResourceReady(File file, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                 KLog.i("path "+ file.getAbsolutePath());
                 // A timestamp name keeps each save from overwriting an earlier one.
                 String outName = "delogo"+ System.currentTimeMillis() +".jpg";

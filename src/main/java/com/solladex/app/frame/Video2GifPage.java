@@ -170,8 +170,8 @@ public class Video2GifPage extends HiVideoPage {
                 public void onProgress(int progress, long progressTime) {
                     if (mProgressDialog != null) {
                         mProgressDialog.setProgress(progress);
-                        String curT = Util.convertSecondsToTime((System.currentTimeMillis() - startTime) / 1000);
-                        mProgressDialog.setMessage("耗时" + curT + "秒");
+                        String timeStr = Util.convertSecondsToTime((System.currentTimeMillis() - startTime) / 1000);
+                        mProgressDialog.setMessage("耗时" + timeStr + "秒");
                     }
                 }
 

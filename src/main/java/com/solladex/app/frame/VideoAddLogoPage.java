@@ -368,21 +368,21 @@ public class VideoAddLogoPage extends HiVideoPage {
         switch (requestCode) {
             case 188:
                 // 图片选择结果回调
-                int ed_type = -1;
-                // Only the first selected item is used. With an empty list, ed_type stays -1 and
+                int mediaType = -1;
+                // Only the first selected item is used. With an empty list, mediaType stays -1 and
                 // no sticker is added.
                 selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && selectList.size() > 0) {
                     LocalMedia media = selectList.get(0);
                     localPath = media.getPath();
-                    ed_type = media.getMimeType();
+                    mediaType = media.getMimeType();
                 }
                 if (TextUtils.isEmpty(localPath)) {
                     return;
                 }
 
                 // Only images become stickers. Other media types are ignored.
-                if (ed_type == PictureMimeType.ofImage()) {
+                if (mediaType == PictureMimeType.ofImage()) {
                     Drawable drawable = ImageUtil.bitmapToDrawable(ImageUtil.loadBitmap(localPath), getContext());
                     DrawableSticker sticker = new DrawableSticker(drawable);
                     photoLayout.addSticker(sticker);

@@ -223,14 +223,14 @@ public class VideoConcatPage extends HiVideoPage {
         // Sets the outName field that the save branch copies from.
         outName = "concat" + System.currentTimeMillis() + ".mp4";
         String tempFilePath = FileUtils.getFileCacheDirectory();
-        String mPath = "";
+        String fileText = "";
         for (String path : nameList) {
             // One "file '<path>'" line per input, in order, as the concat list expects; a path
             // containing a single quote would end the quoted name early.
-            mPath += "file '" + path + "'\n";
+            fileText += "file '" + path + "'\n";
         }
         // The list always goes to the same name, fileText.txt, in the file cache directory.
-        FileUtils.writeTxtToFile(mPath, tempFilePath, "fileText.txt");
+        FileUtils.writeTxtToFile(fileText, tempFilePath, "fileText.txt");
         String[] command = CmdUtil.concatPathVideo(tempFilePath + "fileText.txt", outPath + outName);
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(command)

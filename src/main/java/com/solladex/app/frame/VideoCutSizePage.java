@@ -112,8 +112,8 @@ public class VideoCutSizePage extends HiVideoPage {
         setPlayPauseViewIcon(false);
     }
 
-    private void setPlayPauseViewIcon(boolean isplay) {
-        mPlayView.setText(isplay ? "暂停" : "播放");
+    private void setPlayPauseViewIcon(boolean isPlaying) {
+        mPlayView.setText(isPlaying ? "暂停" : "播放");
     }
 
     private void playVideoOrPause() {
@@ -238,8 +238,8 @@ public class VideoCutSizePage extends HiVideoPage {
                             public void onProgress(int progress, long progressTime) {
                                 if (mProgressDialog != null) {
                                     mProgressDialog.setProgress(progress);
-                                    long l = (System.currentTimeMillis() - startTime) / 1000;
-                                    String time = Util.convertSecondsToTime(l);
+                                    long seconds = (System.currentTimeMillis() - startTime) / 1000;
+                                    String time = Util.convertSecondsToTime(seconds);
                                     mProgressDialog.setMessage("耗时" + time + "秒");
                                 }
                             }

@@ -75,8 +75,8 @@ public class VideoDelogoPage extends HiVideoPage {
     //初始化布局文件
     @Override
     protected View createContentView() {
-        View localView = LayoutInflater.from(this.getContext()).inflate(R.layout.frame_video_delogo, null);
-        ButterKnife.bind(this, localView);
+        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.frame_video_delogo, null);
+        ButterKnife.bind(this, view);
         // The "path" extra is parsed straight into a Uri, so the page expects it to be present.
         path = mBundle.getString("path");
 
@@ -84,7 +84,7 @@ public class VideoDelogoPage extends HiVideoPage {
         Uri mUri = Uri.parse(path);
         mVideoView.setVideoURI(mUri);
         mVideoView.requestFocus();
-        return localView;
+        return view;
     }
 
     @Override
@@ -156,8 +156,8 @@ public class VideoDelogoPage extends HiVideoPage {
         setPlayPauseViewIcon(false);
     }
 
-    private void setPlayPauseViewIcon(boolean value) {
-        mPlayView.setText(value ? "暂停" : "播放");
+    private void setPlayPauseViewIcon(boolean isPlaying) {
+        mPlayView.setText(isPlaying ? "暂停" : "播放");
     }
 
     private void playVideoOrPause() {

@@ -179,8 +179,8 @@ public class VideoFormatPage extends HiVideoPage {
                                         mProgressDialog.setProgress(progress);
                                         // Elapsed whole seconds since startTime; for example,
                                         // 95000 ms becomes 95 before formatting.
-                                        String str = Util.convertSecondsToTime((System.currentTimeMillis() - startTime) / 1000);
-                                        mProgressDialog.setMessage("耗时" + str + "秒");
+                                        String timeStr = Util.convertSecondsToTime((System.currentTimeMillis() - startTime) / 1000);
+                                        mProgressDialog.setMessage("耗时" + timeStr + "秒");
                                     }
                                 }
 
@@ -203,7 +203,7 @@ public class VideoFormatPage extends HiVideoPage {
                 }
                 break;
             case R.id.choose_format:
-                handleGenderClick();
+                showFormatSheet();
                 break;
         }
     }
@@ -212,7 +212,7 @@ public class VideoFormatPage extends HiVideoPage {
      * Shows a bottom sheet listing formatList. Tapping a row writes that format into formatName,
      * which the next conversion reads as its extension.
      */
-    public void handleGenderClick() {
+    public void showFormatSheet() {
         View contentView = LayoutInflater.from(mActivity).inflate(R.layout.bottom_list_format, null);
         final BottomSheetDialog bottomDialog = new BottomSheetDialog(mActivity);
         bottomDialog.setContentView(contentView);
@@ -229,8 +229,8 @@ public class VideoFormatPage extends HiVideoPage {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes formatList directly because the adapter was built from that
                 // same list.
-                String msg = formatList.get(position);
-                formatName.setText(msg);
+                String format = formatList.get(position);
+                formatName.setText(format);
                 bottomDialog.dismiss();
             }
         });
@@ -263,15 +263,15 @@ public class VideoFormatPage extends HiVideoPage {
                 // Alternates reward-ad providers. True, the default, launches the Csj activity and
                 // false launches the Gdt one. The flag is flipped after each launch, so successive
                 // taps alternate.
-                boolean isChoice = HiManager.getBean(SharedPrefManager.class).getBooleanByKey("ad_rd_num", true);
-                if (isChoice){
+                boolean isCsj = HiManager.getBean(SharedPrefManager.class).getBooleanByKey("ad_rd_num", true);
+                if (isCsj) {
                     ActivityUtil.launchActivity(getContext(), CsjRewardVideoActivity.class);
                 }else{
                     ActivityUtil.launchActivity(getContext(), GdtRewardVideoActivity.class);
                 }
 
-                isChoice=!isChoice;
-                HiManager.getBean(SharedPrefManager.class).saveBooleanValue("ad_rd_num",isChoice);
+                isCsj = !isCsj;
+                HiManager.getBean(SharedPrefManager.class).saveBooleanValue("ad_rd_num", isCsj);
                 bottomDialog.dismiss();
             }
         });
@@ -309,7 +309,7 @@ public class VideoFormatPage extends HiVideoPage {
                 .build();
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String message) {
+            public void onError(int code, String message) {
                 mBannerContainer.removeAllViews();
                 KLog.i("----------  message" + message);
             }

@@ -160,8 +160,8 @@ public class VideoMP3Page extends HiVideoPage {
                         public void onProgress(int progress, long progressTime) {
                             if (mProgressDialog != null) {
                                 mProgressDialog.setProgress(progress);
-                                String str = Util.convertSecondsToTime((System.currentTimeMillis() - startTime) / 1000);
-                                mProgressDialog.setMessage("耗时" + str + "秒");
+                                String timeStr = Util.convertSecondsToTime((System.currentTimeMillis() - startTime) / 1000);
+                                mProgressDialog.setMessage("耗时" + timeStr + "秒");
                             }
                         }
 

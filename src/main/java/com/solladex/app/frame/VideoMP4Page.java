@@ -165,8 +165,8 @@ public class VideoMP4Page extends HiVideoPage {
 						mProgressDialog.setProgress(progress);
 						long time = System.currentTimeMillis();
 						// Whole seconds since startTime, e.g. 125400 ms elapsed gives 125.
-						String curT = Util.convertSecondsToTime((time - startTime) / 1000);
-						mProgressDialog.setMessage("耗时" + curT + "秒");
+						String timeStr = Util.convertSecondsToTime((time - startTime) / 1000);
+						mProgressDialog.setMessage("耗时" + timeStr + "秒");
 					}
 
 				}

@@ -23,8 +23,8 @@ public class CSJADUtil {
                 .build(), new TTAdNative.FullScreenVideoAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                KLog.e("Callback --> " + "onError: " + i + ", " + s);
+            public void onError(int code, String message) {
+                KLog.e("Callback --> " + "onError: " + code + ", " + message);
             }
 
             @Override

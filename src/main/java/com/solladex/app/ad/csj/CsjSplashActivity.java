@@ -139,7 +139,7 @@ public class CsjSplashActivity extends HiAdFrame {
                     }
 
                     @Override
-                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
 
                         goToMainActivity();
                     }
