@@ -98,8 +98,8 @@ public abstract class HiLoadablePage extends FrameLayout implements SwipeRefresh
     }
 
     /**
-     * A result the host hands on. Public because android-all's View already has a public (hidden)
-     * onActivityResult(int, int, Intent) that this overrides.
+     * A result the host hands on. Public because the framework's View already has a public
+     * (hidden) onActivityResult(int, int, Intent) that this overrides.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }

@@ -51,11 +51,11 @@ public class CsjSplashActivity extends HiAdFrame {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         mSplashContainer = findViewById(R.id.splash_container);
-        //step2:初始化sdk
+        //初始化sdk
         initTTAD();
-        //step3:创建TTAdNative对象,用于调用广告请求接口
+        //创建TTAdNative对象,用于调用广告请求接口
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
-        //step4:加载广告
+        //加载广告
         loadSplashAd();
     }
 
@@ -79,7 +79,7 @@ public class CsjSplashActivity extends HiAdFrame {
      * 加载开屏广告
      */
     private void loadSplashAd() {
-        //step5:创建开屏广告请求参数AdSlot
+        //创建开屏广告请求参数AdSlot
         float expressWidth = DensityUtil.getScreenWidthDp(this);//期望个性化模板广告view的size,单位dp
 
         // The image size is given in pixels and the express size in dp, so the height is also
@@ -93,7 +93,7 @@ public class CsjSplashActivity extends HiAdFrame {
                 .setExpressViewAcceptedSize(expressWidth, realHeightDp)
                 .setImageAcceptedSize(realWidth, realHeight)
                 .build();
-        //step6:请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
+        //请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
             @Override
             public void onSplashLoadSuccess() {
