@@ -260,7 +260,7 @@ public abstract class HiBannerAdPage  extends HiAdPage {
         mActivity.getWindowManager().getDefaultDisplay().getSize(screenSize);
         // Height is width / 6.4, rounded. A 1080 px wide screen gives 1080 / 6.4 = 168.75, so 169
         // px.
-        return new FrameLayout.LayoutParams(screenSize.x, Math.round(((float) screenSize.x) / 6.4f));
+        return new FrameLayout.LayoutParams(screenSize.x, Math.round(screenSize.x / 6.4f));
     }
 
     /**

@@ -349,9 +349,7 @@ public class VideoDelogoPage extends HiVideoPage {
         });
 
         mTTAdNative = TTAdManagerHolder.get().createAdNative(getContext());
-        String codeID = "YOUR_BANNER_CODE_ID";
-
-        loadBannerAd(codeID);
+        loadBannerAd("YOUR_BANNER_CODE_ID");
 
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
