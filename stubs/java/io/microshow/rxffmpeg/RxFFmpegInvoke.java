@@ -6,6 +6,7 @@ package io.microshow.rxffmpeg;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,7 +63,15 @@ public class RxFFmpegInvoke {
 
         /** Starts the process on a background thread; the callbacks are posted to the main looper. */
         public void subscribe(final RxFFmpegSubscriber subscriber) {
-            final Handler handler = new Handler(Looper.getMainLooper());
+            final Handler handler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void dispatchMessage(Message msg) {
+                    // Once the subscriber is disposed, no callback reaches it.
+                    if (!subscriber.disposed) {
+                        super.dispatchMessage(msg);
+                    }
+                }
+            };
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -117,9 +126,7 @@ public class RxFFmpegInvoke {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!subscriber.disposed) {
-                        subscriber.onError(message);
-                    }
+                    subscriber.onError(message);
                 }
             });
             return;
@@ -163,9 +170,7 @@ public class RxFFmpegInvoke {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!subscriber.disposed) {
-                        subscriber.onFinish();
-                    }
+                    subscriber.onFinish();
                 }
             });
         } else {
@@ -183,9 +188,7 @@ public class RxFFmpegInvoke {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!subscriber.disposed) {
-                        subscriber.onError(text);
-                    }
+                    subscriber.onError(text);
                 }
             });
         }
@@ -215,9 +218,7 @@ public class RxFFmpegInvoke {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!subscriber.disposed) {
-                        subscriber.onProgress(progress, timeMs);
-                    }
+                    subscriber.onProgress(progress, timeMs);
                 }
             });
         } else {
